@@ -26,7 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belvotor.shanpei.Constants;
-import com.belvotor.shanpei.PublicWay;
+import com.belvotor.shanpei.util.PublicWay;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.adapter.CompleteAdapter;
 import com.belvotor.shanpei.bean.CompleteResponse;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvotor.shanpei.Constants;
-import com.belvotor.shanpei.PublicWay;
+import com.belvotor.shanpei.util.PublicWay;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.bean.OrderDetailResponse;
 import com.belvotor.shanpei.util.HttpUtil;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
-import com.belvotor.shanpei.PublicWay;
+import com.belvotor.shanpei.util.PublicWay;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.bean.TodayCountRequest;
 import com.belvotor.shanpei.bean.TodayCountResponse;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.belvotor.shanpei.Constants;
-import com.belvotor.shanpei.PublicWay;
+import com.belvotor.shanpei.util.PublicWay;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.bean.CompleteResponse;
 import com.belvotor.shanpei.bean.TodayCountRequest;

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvotor.shanpei.PublicWay;
+import com.belvotor.shanpei.util.PublicWay;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.bean.OrderDetailResponse;
 import com.belvotor.shanpei.ui.ShopCartDialog;

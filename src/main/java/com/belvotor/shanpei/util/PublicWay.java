@@ -13,4 +13,12 @@ public class PublicWay {
 
 	// 存储应用程序中所有的Activity
 	public static List<Activity> activityList = new ArrayList<Activity>();
+
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isListNullOrEmpty(List<?> list) {
+		return list == null || list.isEmpty();
+	}
 }

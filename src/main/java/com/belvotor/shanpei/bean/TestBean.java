@@ -1,0 +1,35 @@
+package com.belvotor.shanpei.bean;
+
+/**
+ * Site list grouped by initial letter; data holds the IdBean lists.
+ */
+public class TestBean {
+
+    private String result;
+    private String reason;
+    private DataBean data;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+}

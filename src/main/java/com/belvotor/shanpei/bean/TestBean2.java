@@ -1,0 +1,35 @@
+package com.belvotor.shanpei.bean;
+
+/**
+ * City list grouped by initial letter; data holds the IdBean2 lists.
+ */
+public class TestBean2 {
+
+    private String result;
+    private String reason;
+    private DataBean2 data;
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public DataBean2 getData() {
+        return data;
+    }
+
+    public void setData(DataBean2 data) {
+        this.data = data;
+    }
+}

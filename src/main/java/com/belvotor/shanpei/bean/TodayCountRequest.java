@@ -1,0 +1,65 @@
+package com.belvotor.shanpei.bean;
+
+/**
+ * Parameters of the paged count query. The body is sent as a string built by the
+ * caller, so this only mirrors its keys; every value, the page ones included, is a String.
+ */
+public class TodayCountRequest {
+
+    private String username;
+    private String starttime;
+    private String endtime;
+    private String pagesize;
+    private String pageindex;
+
+    /**
+     * Arguments are positional and all Strings, so check the order at each call site.
+     */
+    public TodayCountRequest(String username, String starttime, String endtime, String pagesize, String pageindex) {
+        this.username = username;
+        this.starttime = starttime;
+        this.endtime = endtime;
+        this.pagesize = pagesize;
+        this.pageindex = pageindex;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getStarttime() {
+        return starttime;
+    }
+
+    public void setStarttime(String starttime) {
+        this.starttime = starttime;
+    }
+
+    public String getEndtime() {
+        return endtime;
+    }
+
+    public void setEndtime(String endtime) {
+        this.endtime = endtime;
+    }
+
+    public String getPagesize() {
+        return pagesize;
+    }
+
+    public void setPagesize(String pagesize) {
+        this.pagesize = pagesize;
+    }
+
+    public String getPageindex() {
+        return pageindex;
+    }
+
+    public void setPageindex(String pageindex) {
+        this.pageindex = pageindex;
+    }
+}
