@@ -645,6 +645,11 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
         }
     };
 
+    @Override
+    protected HttpUtil.HttpCallback getCallback() {
+        return hcb;
+    }
+
     /**
      * 弹窗选择拍照或者从相册中选择
      */

@@ -1,12 +1,15 @@
 package com.belvotor.shanpei.bean;
 
+import java.util.List;
+
 /**
- * Reply of the pay-type query. Only result and reason are read by callers.
+ * Reply of the pay-type query: result and reason, and the pay types the courier may offer.
  */
 public class PayTypeResponse {
 
     private String result;
     private String reason;
+    private List<DataBean> data;
 
     public String getResult() {
         return result;
@@ -22,5 +25,26 @@ public class PayTypeResponse {
 
     public void setReason(String reason) {
         this.reason = reason;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /**
+     * One pay type: payType is the code ("1" card, "2" WeChat, "3" Alipay, "4" cash), name its label.
+     */
+    public static class DataBean {
+
+        private String payType;
+        private String name;
+
+        public String getPayType() {
+            return payType;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }
