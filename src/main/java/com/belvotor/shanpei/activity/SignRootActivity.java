@@ -39,12 +39,12 @@ public abstract class SignRootActivity extends Activity {
     private static final int PAY_TYPE_TAG = 4;
     // 付款页的请求码，不与子类的 1、2、188 重复
     private static final int PAY_REQUEST_CODE = 10;
-    // 付款页，按 WaitingPayActivity 的支付类型：1 银行卡，2 微信，3 支付宝；4 现金不经付款页
+    // 服务器的支付方式代码（与 R.array.pay_types 同序）：1 微信，2 支付宝，3 刷卡，4 现金（不经付款页）
     private static final String WAITING_PAY_ACTIVITY = "com.belvotor.shanpei.activity.WaitingPayActivity";
     private static final String PAY_CASH = "4";
     // 服务器没给支付方式时用的
     private static final String[] PAY_TYPE_CODES = {"1", "2", "3", "4"};
-    private static final String[] PAY_TYPE_NAMES = {"刷卡", "微信", "支付宝", "现金"};
+    private static final String[] PAY_TYPE_NAMES = {"微信", "支付宝", "刷卡", "现金"};
 
     protected String signman;
     protected String isself;
@@ -111,7 +111,8 @@ public abstract class SignRootActivity extends Activity {
         } else if ("1".equals(payType) || "2".equals(payType) || "3".equals(payType)) {
             Intent intent = new Intent();
             intent.setClassName(this, WAITING_PAY_ACTIVITY);
-            intent.putExtra("paytype", Integer.parseInt(payType));
+            // 付款页自己的类型：1 银行卡，2 微信，3 支付宝
+            intent.putExtra("paytype", "3".equals(payType) ? 1 : Integer.parseInt(payType) + 1);
             intent.putExtra("isself", isself);
             intent.putExtra("signman", signman);
             intent.putExtra("payment", bean.getPayment());
