@@ -2,7 +2,6 @@ package com.belvotor.shanpei.server;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,22 +15,13 @@ import static com.belvotor.shanpei.server.StubServer.ok;
  * lists and reasons, and the payment (billing) service. Payments stay pending or unpaid until a
  * test calls StubServer.markPaid. Paths are Constants.Url's without BASEURL.
  *
- * Pay codes: the sign screen and WaitingPayActivity use 1 刷卡, 2 微信, 3 支付宝, 4 现金 (PAY_TYPE_URL
- * lists these); a signed bill stores the code the completed-order screens filter by: 1 微信,
- * 2 支付宝, 3 刷卡, 4 现金.
+ * Pay codes, as PAY_TYPE_URL lists them, the sign screen sends them and a signed bill stores them
+ * (the completed-order screens filter by them): 1 微信, 2 支付宝, 3 刷卡, 4 现金.
  */
 final class DeliveryApi {
 
     private static final double EARTH_RADIUS_M = 6371000;
-    /** Sign-screen pay code → stored pay code. */
-    private static final Map<String, String> STORED_PAY_TYPE = new HashMap<>();
-
-    static {
-        STORED_PAY_TYPE.put("1", "3");
-        STORED_PAY_TYPE.put("2", "1");
-        STORED_PAY_TYPE.put("3", "2");
-        STORED_PAY_TYPE.put("4", "4");
-    }
+    private static final String[][] PAY_TYPES = {{"1", "微信"}, {"2", "支付宝"}, {"3", "刷卡"}, {"4", "现金"}};
 
     private DeliveryApi() {
     }
@@ -145,13 +135,13 @@ final class DeliveryApi {
             if (code.isEmpty()) {
                 return fail("该件有到付款，请先收款");
             }
-            if (!STORED_PAY_TYPE.containsKey(code)) {
+            if (!code.matches("[1-4]")) {
                 return fail("不支持的支付方式");
             }
             if (!"4".equals(code) && !st.paid.contains(b.get("billid"))) {
                 return fail("尚未收到支付结果，请先完成支付");
             }
-            payType = STORED_PAY_TYPE.get(code);
+            payType = code;
         }
         if (c.p("isself").equals("0") && c.p("signman").isEmpty()) {
             return fail("请填写代签人");
@@ -163,8 +153,7 @@ final class DeliveryApi {
 
     static Object payTypes(Store st, StubServer.Call c) {
         List<Map<String, String>> data = new ArrayList<>();
-        String[][] types = {{"1", "刷卡"}, {"2", "微信"}, {"3", "支付宝"}, {"4", "现金"}};
-        for (String[] t : types) {
+        for (String[] t : PAY_TYPES) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("payType", t[0]);
             row.put("name", t[1]);
