@@ -1,0 +1,149 @@
+// Stand-in for the AMap 3D map SDK: the map object, keeping markers, lines, camera and listeners.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Nothing is drawn. onMapLoaded comes once on the main thread after the MapView is created and
+ * laid out. With my-location enabled, the fixes of an AMapLocationClient (Android's
+ * LocationManager) go to OnMyLocationChangeListener at the style's interval; reports without a
+ * fix are dropped.
+ */
+public class AMap {
+
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
+    }
+
+    public interface OnMyLocationChangeListener {
+        void onMyLocationChange(Location location);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    /** Markers and lines on the map. */
+    private final List<Object> layer = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings();
+    private final AMapLocationClient locationClient;
+    private LatLng target = new LatLng(39.90923, 116.397428);
+    private float zoom = 10;
+    private boolean loaded;
+    private OnMapLoadedListener onMapLoadedListener;
+    private OnMyLocationChangeListener onMyLocationChangeListener;
+    private OnMarkerClickListener onMarkerClickListener;
+
+    AMap(Context context) {
+        locationClient = new AMapLocationClient(context);
+        locationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location.getErrorCode() == 0 && onMyLocationChangeListener != null) {
+                    onMyLocationChangeListener.onMyLocationChange(location);
+                }
+            }
+        });
+        setMyLocationStyle(new MyLocationStyle());
+    }
+
+    void loaded() {
+        loaded = true;
+        if (onMapLoadedListener != null) {
+            onMapLoadedListener.onMapLoaded();
+        }
+    }
+
+    public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
+        onMapLoadedListener = listener;
+        if (loaded && listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMapLoaded();
+                }
+            });
+        }
+    }
+
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        onMyLocationChangeListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        locationClient.setLocationOption(new AMapLocationClientOption().setInterval(style.getInterval()));
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        if (enabled) {
+            locationClient.startLocation();
+        } else {
+            locationClient.stopLocation();
+        }
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        return new Marker(options, layer);
+    }
+
+    /** With moveToCenter the camera moves to the middle of the markers' bounds. */
+    public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
+        ArrayList<Marker> markers = new ArrayList<>();
+        double south = 90, north = -90, west = 180, east = -180;
+        for (MarkerOptions option : options) {
+            Marker marker = addMarker(option);
+            markers.add(marker);
+            south = Math.min(south, marker.getPosition().latitude);
+            north = Math.max(north, marker.getPosition().latitude);
+            west = Math.min(west, marker.getPosition().longitude);
+            east = Math.max(east, marker.getPosition().longitude);
+        }
+        if (moveToCenter && !markers.isEmpty()) {
+            target = new LatLng((south + north) / 2, (west + east) / 2);
+        }
+        return markers;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        return new Polyline(options, layer);
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        if (update.target != null) {
+            target = update.target;
+        }
+        if (!Float.isNaN(update.zoom)) {
+            zoom = update.zoom;
+        }
+    }
+
+    /** Removes all markers and lines. */
+    public void clear() {
+        layer.clear();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the AMap 3D map SDK: makes camera moves.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate changeLatLng(LatLng target) {
+        return new CameraUpdate(target, Float.NaN);
+    }
+
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the AMap 3D map SDK: an icon for a marker (kept, never drawn).
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK: DrivePath, which the stand-in route search never produces.
+package com.amap.api.services.route;
+
+public class DrivePath {
+}
