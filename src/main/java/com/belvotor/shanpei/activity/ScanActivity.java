@@ -37,8 +37,6 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback, Su
     private static final int CAMERA_TAG = 1;//相机权限
     // 派件页读取 "scan" 的结果码
     private static final int SCAN_RESULT_CODE = 500;
-    private static final String EXPRESS_DETAIL_ACTIVITY = "com.belvotor.shanpei.activity.ExpressDetailActivity";
-    private static final String MANUAL_INPUT_ACTIVITY = "com.belvotor.shanpei.activity.ManualInputActivity";
     private Camera mCamera;
     private int mPreviewWidth;
     private int mPreviewHeight;
@@ -109,8 +107,7 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback, Su
                 finish();
                 break;
             case R.id.bt_manual_input:
-                Intent intent = new Intent();
-                intent.setClassName(this, MANUAL_INPUT_ACTIVITY);
+                Intent intent = new Intent(this, ManualInputActivity.class);
                 intent.putExtra("index", index);
                 startActivity(intent);
                 break;
@@ -238,8 +235,7 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback, Su
             data.putExtra("scan", code);
             setResult(SCAN_RESULT_CODE, data);
         } else {
-            Intent intent = new Intent();
-            intent.setClassName(this, EXPRESS_DETAIL_ACTIVITY);
+            Intent intent = new Intent(this, ExpressDetailActivity.class);
             intent.putExtra("resultString", code);
             intent.putExtra("mailstate", "扫描待领件");
             startActivity(intent);

@@ -1,0 +1,112 @@
+package com.belvotor.shanpei;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvotor.shanpei.server.StubServer;
+import com.belvotor.shanpei.util.SPUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the job tests share: the in-process stub server, a logged-in courier, and waiting for the
+ * app's network replies (OkHttp threads post them to the paused main looper).
+ */
+public final class TestSupport {
+
+    /** The seeded courier with data in every state (password 123456). */
+    public static final String COURIER = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    private TestSupport() {
+    }
+
+    /** The shared stub server, reseeded. */
+    public static StubServer server() {
+        StubServer server = StubServer.shared();
+        server.reset();
+        return server;
+    }
+
+    /** Saves a session for the phone as LoginActivity does after a login. */
+    public static void loginAs(StubServer server, String phone) {
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtil.put(context, "token", server.login(phone));
+        SPUtil.put(context, "token_type", "bearer");
+        SPUtil.put(context, "phonenumber", phone);
+        SPUtil.put(context, "password", PASSWORD);
+        SPUtil.put(context, "login_success", true);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met within 10 s");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for a while, for replies that must not change anything. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons and inputs included, an empty input by its hint), in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
