@@ -142,6 +142,17 @@ public class AMap {
         }
     }
 
+    /** The markers on the map, in the order they were added. */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> markers = new ArrayList<>();
+        for (Object item : layer) {
+            if (item instanceof Marker) {
+                markers.add((Marker) item);
+            }
+        }
+        return markers;
+    }
+
     /** Removes all markers and lines. */
     public void clear() {
         layer.clear();

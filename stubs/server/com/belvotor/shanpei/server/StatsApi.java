@@ -11,9 +11,13 @@ import static com.belvotor.shanpei.server.StubServer.ok;
 /**
  * Stand-in backend, statistics area (part of stubs/server): the dashboard counts, the per-count
  * lists, turnover boxes and the completed-order and today's-payment lists, all computed from the
- * store for the dates asked. Paths are Constants.Url's without BASEURL.
+ * store for the dates asked ("yyyy-MM-dd HH:mm:ss", both ends included; anything else answers
+ * result "false"). Paths are Constants.Url's without BASEURL.
  */
 final class StatsApi {
+
+    /** The answer to a date that is not "yyyy-MM-dd HH:mm:ss". */
+    private static final String BAD_TIME = "时间格式错误";
 
     private StatsApi() {
     }
@@ -32,11 +36,14 @@ final class StatsApi {
 
     /**
      * Form: stadate, enddate (today's counts); the week, month and last-month figures use the
-     * server's calendar. Carries no reason: the screen logs out on a non-empty one.
+     * server's calendar. A success carries no reason: the screen logs out on a non-empty one.
      */
     static Object summary(Store st, StubServer.Call c) {
-        String from = Store.bound(c.p("stadate"), false);
-        String to = Store.bound(c.p("enddate"), true);
+        String from = Store.bound(c.p("stadate"));
+        String to = Store.bound(c.p("enddate"));
+        if (from == null || to == null) {
+            return fail(BAD_TIME);
+        }
         Map<String, Object> m = ok();
         m.put("receive", size(st, c.phone, "recvivetime", from, to));
         m.put("sign", size(st, c.phone, "signtime", from, to));
@@ -70,8 +77,12 @@ final class StatsApi {
 
     /** Form: starttime, endtime, pageindex, pagesize. Bills whose time field falls in the window. */
     static Object countList(Store st, StubServer.Call c, String field) {
-        List<Map<String, String>> rows = within(st, c.phone, field,
-                Store.bound(c.p("starttime"), false), Store.bound(c.p("endtime"), true));
+        String from = Store.bound(c.p("starttime"));
+        String to = Store.bound(c.p("endtime"));
+        if (from == null || to == null) {
+            return fail(BAD_TIME);
+        }
+        List<Map<String, String>> rows = within(st, c.phone, field, from, to);
         Store.newestFirst(rows, field);
         return paged(rows, c, "amountnum");
     }
@@ -81,8 +92,12 @@ final class StatsApi {
      * endtime, pageindex, pagesize.
      */
     static Object boxes(Store st, StubServer.Call c) {
-        List<Map<String, String>> rows = boxRows(st, c.phone, c.p("boxTypeStatus"),
-                Store.bound(c.p("starttime"), false), Store.bound(c.p("endtime"), true));
+        String from = Store.bound(c.p("starttime"));
+        String to = Store.bound(c.p("endtime"));
+        if (from == null || to == null) {
+            return fail(BAD_TIME);
+        }
+        List<Map<String, String>> rows = boxRows(st, c.phone, c.p("boxTypeStatus"), from, to);
         Store.newestFirst(rows, "2".equals(c.p("boxTypeStatus")) ? "recoveryTime" : "signtime");
         return paged(rows, c, "boxCount");
     }
@@ -107,9 +122,13 @@ final class StatsApi {
 
     /** Form: stadate, enddate, pageindex, pagesize, payType (optional, stored code). */
     static Object complete(Store st, StubServer.Call c) {
+        String from = Store.bound(c.p("stadate"));
+        String to = Store.bound(c.p("enddate"));
+        if (from == null || to == null) {
+            return fail(BAD_TIME);
+        }
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> b : within(st, c.phone, "signtime",
-                Store.bound(c.p("stadate"), false), Store.bound(c.p("enddate"), true))) {
+        for (Map<String, String> b : within(st, c.phone, "signtime", from, to)) {
             if (payTypeMatches(b, c.p("payType"))) {
                 rows.add(b);
             }
@@ -119,8 +138,12 @@ final class StatsApi {
 
     /** Form: stadate, enddate, payType (optional): signed bills whose payment was collected. */
     static Object todayPayment(Store st, StubServer.Call c) {
-        return totals(collected(st, c.phone, Store.bound(c.p("stadate"), false),
-                Store.bound(c.p("enddate"), true), c.p("payType")), c);
+        String from = Store.bound(c.p("stadate"));
+        String to = Store.bound(c.p("enddate"));
+        if (from == null || to == null) {
+            return fail(BAD_TIME);
+        }
+        return totals(collected(st, c.phone, from, to, c.p("payType")), c);
     }
 
     private static Object totals(List<Map<String, String>> rows, StubServer.Call c) {

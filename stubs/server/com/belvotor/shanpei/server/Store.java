@@ -59,8 +59,7 @@ public class Store {
             "abnomaltime", "strandtime", "rejecttime", "abnormaltype", "abnormalreason", "rejectreason",
             "recoveryTime", "isself", "signman", "img"};
     private static final Pattern RELATIVE = Pattern.compile("^(-?\\d+)([dM]) (\\d{2}):(\\d{2}):(\\d{2})$");
-    private static final Pattern LOOSE_TIME =
-            Pattern.compile("(\\d{4}-\\d{2}-\\d{2})(?:\\s+(\\d{1,2}):(\\d{2})(?::(\\d{2}))?)?");
+    private static final Pattern TIME = Pattern.compile("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}");
     private static final Type ROWS = new TypeToken<List<LinkedHashMap<String, String>>>() { }.getType();
     private static final Type ROW = new TypeToken<LinkedHashMap<String, String>>() { }.getType();
 
@@ -288,21 +287,9 @@ public class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(d);
     }
 
-    /**
-     * A window bound from what the app sends: the first "yyyy-MM-dd[ HH:mm[:ss]]" in the text
-     * (the app sometimes adds a second time or a second space); a missing time is the day's start
-     * or end; no date at all leaves that side open.
-     */
-    static String bound(String raw, boolean end) {
-        Matcher m = LOOSE_TIME.matcher(raw == null ? "" : raw);
-        if (!m.find()) {
-            return end ? "9999-12-31 23:59:59" : "0000-01-01 00:00:00";
-        }
-        if (m.group(2) == null) {
-            return m.group(1) + (end ? " 23:59:59" : " 00:00:00");
-        }
-        return String.format(Locale.ROOT, "%s %02d:%s:%s", m.group(1), Integer.parseInt(m.group(2)), m.group(3),
-                m.group(4) == null ? (end ? "59" : "00") : m.group(4));
+    /** A window bound as the app sends it, "yyyy-MM-dd HH:mm:ss"; null for anything else. */
+    static String bound(String raw) {
+        return raw != null && TIME.matcher(raw).matches() ? raw : null;
     }
 
     static boolean within(String time, String from, String to) {

@@ -72,8 +72,8 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
     private TextView mTvStartDate;  // 设置开始时间
     private CustomDatePicker startDatePicker;
     private CustomDatePicker endDatePicker;
-    private String startDate = TimeUtil.getCurrentDay() + day_start;
-    private String endDate = TimeUtil.getCurrentTime();
+    private String startDate = TimeUtil.getCurrentDay();
+    private String endDate = TimeUtil.getCurrentDay();
 
     private String startDateShow; // 开始时间的显示
     private String endDateShow; // 截止时间的显示
@@ -576,7 +576,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
                     CompleteActivity.this.initData(COMPLETE_TAG);
                     CompleteActivity.this.hidePopupWindow(mPopupWindowDate, cbDateArrow);
                 }
-                endDate = "";
+                endDate = endDateShow;
                 setTextInCustomDate();
                 LogUtil.i("设置开始时间为:" + startDate);
                 mTvStartDate.setText(startDateShow);
@@ -627,7 +627,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
                     CompleteActivity.this.initData(COMPLETE_TAG);
                     CompleteActivity.this.hidePopupWindow(mPopupWindowDate, cbDateArrow);
                 }
-                startDate = "";
+                startDate = startDateShow;
                 LogUtil.i("设置截止时间为:" + endDate);
                 setTextInCustomDate();
                 mTvEndDate.setText(endDateShow);
@@ -662,7 +662,6 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
     }
 
     private void initData(int const_tag) {
-        showLoading();
         String username = SPUtil.getString(this, "phonenumber");
         String endTemp = "";
         String pageParam = page_index + pageIndex;
@@ -675,8 +674,9 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
             LogUtil.d("开始时间,截止时间都为null");
             return;
         }
+        showLoading();
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
-            startTemp = start_date + startDate + day_start;
+            startTemp = start_date + startDate.trim() + day_start;
             if (current.equals(endDate)) {
                 endTemp = end_date + currentTime;
             } else {
@@ -693,7 +693,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
         }
         if (!TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
             endTemp = end_date + currentTime;
-            startTemp = start_date + startDate + day_start;
+            startTemp = start_date + startDate.trim() + day_start;
         }
         String str;
         // 选择了支付方式
@@ -819,6 +819,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
                 list.clear();
                 list = completeResponse.getData();
                 if (list == null) {
+                    dismissLoading();
                     return;
                 }
                 if (list.size() > 0) {
@@ -874,11 +875,11 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onFailed(String result, int tag) {
-
+        dismissLoading();
     }
 
     @Override
     public void onWrong(String result, int tag) {
-
+        dismissLoading();
     }
 }

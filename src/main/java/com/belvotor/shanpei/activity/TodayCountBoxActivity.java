@@ -191,16 +191,13 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
 
                     }
 
-                    // Visibility only changes when the list has entries, so an empty result leaves
-                    // the views as they were.
+                    // An empty result shows the no-data view in place of the list.
                     if (!PublicWay.isListNullOrEmpty(list)) {
-                        if (list.size() > 0) {
-                            llTodayCount.setVisibility(View.VISIBLE);
-                            findViewById(R.id.no_data).setVisibility(View.INVISIBLE);
-                        }else {
-                            llTodayCount.setVisibility(View.INVISIBLE);
-                            findViewById(R.id.no_data).setVisibility(View.VISIBLE);
-                        }
+                        llTodayCount.setVisibility(View.VISIBLE);
+                        findViewById(R.id.no_data).setVisibility(View.INVISIBLE);
+                    } else {
+                        llTodayCount.setVisibility(View.INVISIBLE);
+                        findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                     }
                 }
                 if (tag == CompleteAdapter_TAG) {

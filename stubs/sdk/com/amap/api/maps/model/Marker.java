@@ -19,6 +19,10 @@ public class Marker {
         return options.position;
     }
 
+    public MarkerOptions getOptions() {
+        return options;
+    }
+
     public void remove() {
         layer.remove(this);
     }

@@ -15,4 +15,8 @@ public class MarkerOptions {
         this.icon = icon;
         return this;
     }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 }

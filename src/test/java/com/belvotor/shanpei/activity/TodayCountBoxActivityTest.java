@@ -1,0 +1,65 @@
+package com.belvotor.shanpei.activity;
+
+import static com.belvotor.shanpei.TestSupport.COURIER;
+import static com.belvotor.shanpei.TestSupport.loginAs;
+import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvotor.shanpei.R;
+import com.belvotor.shanpei.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodayCountBoxActivityTest {
+
+    /**
+     * The waiting-box list from the dashboard: confirming the row's button marks the box
+     * recycled, and the reloaded list, now empty, shows the no-data view.
+     */
+    @Test
+    public void recyclingTheOnlyWaitingBoxEmptiesTheList() {
+        StubServer server = server();
+        loginAs(server, COURIER);
+        CountActivity dashboard = Robolectric.buildActivity(CountActivity.class).setup().get();
+        waitFor(() -> !text(dashboard.findViewById(R.id.tv_box_wait_num)).isEmpty());
+        dashboard.findViewById(R.id.ll_box_wait).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        TodayCountBoxActivity boxes = Robolectric.buildActivity(TodayCountBoxActivity.class, intent).setup().get();
+        waitFor(() -> "1".equals(text(boxes.findViewById(R.id.tv_todaycount_no))));
+
+        ListView rows = boxes.findViewById(R.id.lv_today_count);
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("SP100300003", text(row.findViewById(R.id.tv_order_num)));
+        assertEquals("签收时间:", text(row.findViewById(R.id.tv_down_time)));
+        assertEquals(server.store().bill("B3003").get("signtime"), text(row.findViewById(R.id.tv_down_time_result)));
+        assertEquals("周转箱B", text(row.findViewById(R.id.tv_box_type)));
+        assertEquals("微信", text(row.findViewById(R.id.tv_paytype)));
+        TextView toggle = row.findViewById(R.id.tv_btn_status);
+        assertEquals("箱子已回收", text(toggle));
+
+        toggle.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.shopcart_dialog_confirm).performClick();
+        waitFor(() -> "0".equals(text(boxes.findViewById(R.id.tv_todaycount_no))));
+        assertEquals("2", server.store().bill("B3003").get("boxTypeStatus"));
+        assertEquals(View.VISIBLE, boxes.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getVisibility());
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
