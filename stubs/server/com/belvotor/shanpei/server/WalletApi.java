@@ -119,14 +119,23 @@ final class WalletApi {
         return m;
     }
 
-    /** The code goes to the token's phone (the app sends the masked number as username). */
+    /** Query: username, which must be the token's phone; the code goes to it. */
     static Object accountCode(Store st, StubServer.Call c) {
+        if (!c.phone.equals(c.p("username"))) {
+            return fail("手机号与登录账号不符");
+        }
         st.sendSms(c.phone);
         return ok();
     }
 
-    /** Form: account_type, account_card, account_name, yzm; bank cards add account_bank, account_bank_branch. */
+    /**
+     * Form: username (the token's phone), account_type, account_card, account_name, yzm; bank cards
+     * add account_bank, account_bank_branch.
+     */
     static Object addCard(Store st, StubServer.Call c) {
+        if (!c.phone.equals(c.p("username"))) {
+            return fail("手机号与登录账号不符");
+        }
         String type = c.p("account_type");
         if (!"1".equals(type) && !"2".equals(type)) {
             return fail("请选择账户类型");

@@ -177,7 +177,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			break;
 		// 保存账户
 		case R.id.bt_save:
-			String tel = etTel.getText().toString().trim();
+			String tel = SPUtil.getString(AddCardActivity.this, "phonenumber");
 			String alipay = etAlipay.getText().toString().trim();
 
 			if (TextUtils.isEmpty(tel)) {
@@ -273,7 +273,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			break;
 		// 发送验证码
 		case R.id.tv_authcode:
-			String phonen = etTel.getText().toString().trim();
+			String phonen = SPUtil.getString(AddCardActivity.this, "phonenumber");
 			if (TextUtils.isEmpty(phonen)) {
 				ToastUtil.toast(AddCardActivity.this, "请输入手机号！");
 				return;
@@ -334,6 +334,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 					String result = jsonObject.optString("result");
 					if ("true".equals(result)) {
 						ToastUtil.toast(AddCardActivity.this, "添加成功");
+						SPUtil.put(AddCardActivity.this, "tx", true);
 						finish();
 					} else {
 						ToastUtil.toast(AddCardActivity.this,
@@ -369,6 +370,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 					String result = jsonObject.optString("result");
 					if ("true".equals(result)) {
 						ToastUtil.toast(AddCardActivity.this, "添加成功");
+						SPUtil.put(AddCardActivity.this, "tx", true);
 						finish();
 					} else {
 						ToastUtil.toast(AddCardActivity.this,

@@ -372,7 +372,7 @@ public class CityChooseActivity extends Activity {
                 // that case the list is left where it is.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
 
             }
@@ -408,7 +408,7 @@ public class CityChooseActivity extends Activity {
         llCity = (LinearLayout) titleView.findViewById(R.id.ll_city);
         // The hot-city block is a list header, so it scrolls with the list and shifts every item
         // position by one.
-        sortListView.addHeaderView(titleView);
+        sortListView.addHeaderView(titleView, null, false);
 
         // 五个热门城市
         TextView tv_beijing = (TextView) titleView.findViewById(R.id.textView1);

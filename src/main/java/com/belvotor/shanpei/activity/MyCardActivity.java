@@ -1,6 +1,8 @@
 package com.belvotor.shanpei.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -110,6 +112,20 @@ public class MyCardActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
+        // 长按删除账户
+        lvCardlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                new AlertDialog.Builder(MyCardActivity.this).setMessage("确定删除该提现账户?").setNegativeButton("取消", null)
+                        .setPositiveButton("删除", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                delCard(position - lvCardlist.getHeaderViewsCount());
+                            }
+                        }).show();
+                return true;
+            }
+        });
 
         addCard.setOnClickListener(this);
     }
@@ -173,6 +189,8 @@ public class MyCardActivity extends Activity implements View.OnClickListener {
                     String isSuccess = jsonObject.optString("result");
                     if ("true".equals(isSuccess)) {
                         ToastUtil.toast(MyCardActivity.this, "删除成功!");
+                        // 钱包页返回时刷新账户数
+                        SPUtil.put(MyCardActivity.this, "tx", true);
                         initData();
                     } else {
                         ToastUtil.toast(MyCardActivity.this, jsonObject.optString("reason"));

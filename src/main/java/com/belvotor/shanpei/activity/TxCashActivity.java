@@ -210,8 +210,6 @@ public class TxCashActivity extends Activity implements View.OnClickListener{
                 Gson gson = new Gson();
                 res = gson.fromJson(result, DefaultResponse.class);
                 if(res.getResult().equals("true")){
-                    // Stores "tx" = true once the server reports a default account.
-                    SPUtil.put(TxCashActivity.this,"tx",true);
                     data = res.getData();
                     id = data.getId();
                     if("1".equals(data.getAccount_type())){
@@ -255,6 +253,8 @@ public class TxCashActivity extends Activity implements View.OnClickListener{
                     String res = json.optString("result");
                     if("true".equals(res)){
                         ToastUtil.toast(TxCashActivity.this,"提现成功");
+                        // 钱包页返回时据此刷新余额和记录
+                        SPUtil.put(TxCashActivity.this,"tx",true);
                         // This screen finishes after launching the success screen, so going back
                         // from there skips it.
                         startActivity(new Intent(TxCashActivity.this,TxSuccessActivity.class));
