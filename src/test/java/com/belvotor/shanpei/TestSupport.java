@@ -3,7 +3,9 @@ package com.belvotor.shanpei;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,10 @@ import android.widget.TextView;
 
 import com.belvotor.shanpei.server.StubServer;
 import com.belvotor.shanpei.util.SPUtil;
+import com.belvotor.shanpei.widget.MyWheelView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +73,25 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Runs the main looper until an activity of that class is started and answers its intent;
+     * starts of other screens before it are passed over. Fails after 10 s.
+     */
+    public static Intent waitForStart(final Class<? extends Activity> screen) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
     /** Runs the main looper for a while, for replies that must not change anything. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -80,6 +103,14 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Turns the wheels of the time picker just shown (ui.MyPicker.TimePickerDialog) and confirms. */
+    public static void pickTime(int hour, int minute) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((MyWheelView) picker.findViewById(R.id.wv_hour)).setCurrentItem(hour);
+        ((MyWheelView) picker.findViewById(R.id.wv_minute)).setCurrentItem(minute);
+        picker.findViewById(R.id.tv_picker_confirm).performClick();
     }
 
     /** The texts of the shown TextViews (buttons and inputs included, an empty input by its hint), in layout order. */

@@ -32,6 +32,7 @@ public class MessageRe extends MessageReceiver {
     if (extraMap != null){
         for (Map.Entry<String, String> entry: extraMap.entrySet()) {
             LogUtil.i("@Get diy param : Key=" + entry.getKey() + " , Value=" + entry.getValue());
+            createNotification(entry);
         }
     } else {
         LogUtil.i("@收到通知 && 自定义消息为空");

@@ -69,10 +69,14 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
                 fieldString = (String) field.get(Constants.Url.class);
                 String newFieldString = fieldString.replaceAll(oldUrl, newUrl);
 
-                // 2.修改访问修饰符
-                Field fieldFlag = Field.class.getDeclaredField("accessFlags");
-                fieldFlag.setAccessible(true);
-                fieldFlag.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                // 2.修改访问修饰符（accessFlags 只有 ART 有；没有时字段本就不是 final，照常设置）
+                try {
+                    Field fieldFlag = Field.class.getDeclaredField("accessFlags");
+                    fieldFlag.setAccessible(true);
+                    fieldFlag.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+                } catch (Exception e) {
+                    LogUtil.d("accessFlags: " + e);
+                }
 
                 // 3.应用修改地址
                 field.setAccessible(true);

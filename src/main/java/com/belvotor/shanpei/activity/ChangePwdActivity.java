@@ -148,6 +148,9 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
                 if (!newPwd.equals(confrimPwd)) {
                     return;
                 }
+                if (!oldPwd.equals(SPUtil.getString(this, "password"))) {
+                    return;
+                }
                 // 网络请求，修改密码
                 String oldPwd1 = MD5Util.encrypt(oldPwd);
 

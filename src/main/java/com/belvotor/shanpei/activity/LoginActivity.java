@@ -250,7 +250,7 @@ public class LoginActivity extends Activity {
                         } else {
                             ToastUtil.toast(getApplicationContext(), "登录成功");
                             SPUtil.put(LoginActivity.this,"login_success", true);
-                            cloudPushService.bindAccount(SPUtil.getString(LoginActivity.this, "password"), callback);
+                            cloudPushService.bindAccount(SPUtil.getString(LoginActivity.this, "phonenumber"), callback);
                             SPUtil.put(LoginActivity.this, "status", res.getStatus());
                             SPUtil.put(LoginActivity.this, "isfirst", res.getIs_first());
                             LogUtil.i(res.getStatus());

@@ -597,6 +597,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,@NonNull String[] permissions,@NonNull int[] grantResults) {
+        // 定位权限授予后再启动定位服务（onCreate 启动它时还没有权限）
+        if (requestCode == MapComponent.TAG_LOCATION && MapComponent.checkAMapPermission()) {
+            startService(new Intent(MainActivity.this, LocationService.class));
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -205,7 +205,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                         String signature = MD5Util.encrypt(MD5Util.encrypt(unencryptedData_s) + "SIGN_SECRET_PLACEHOLDER");
                                         // 这是加密密码之后
                                         String password = MD5Util.encrypt(et_register_pwd.getText().toString().trim());
-                                        SPUtil.put(this, "username", username);
+                                        SPUtil.put(this, "phonenumber", username);
                                         content = "username=" + username + "&password=" + password + "&yzm=" + et_login_password.getText().toString().trim();
 
                                         //获得header里面的token

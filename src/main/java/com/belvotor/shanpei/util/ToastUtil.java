@@ -143,6 +143,7 @@ public class ToastUtil {
 			sToast.setView(textView);
 			sToast.setDuration(Toast.LENGTH_SHORT);
 			sToast.show();
+			sToast = null;// 自定义视图的Toast不能再setText，不留给其他方法复用
 		}
 	}
 }
