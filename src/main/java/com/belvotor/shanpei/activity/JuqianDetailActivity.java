@@ -102,14 +102,14 @@ public class JuqianDetailActivity extends Activity implements View.OnClickListen
                         num.setText("1件");
                     }
 
-                    if ("".equals(od.getPayment()) || od.getNum() == null) {
+                    if ("".equals(od.getPayment()) || od.getPayment() == null) {
                         findViewById(R.id.order_money).setVisibility(View.GONE);
                     } else {
                         TextView payment = ((TextView) findViewById(R.id.tv_payment));
                         payment.setText(od.getPayment() + "元");
                     }
 
-                    if (TextUtils.isDigitsOnly(od.getBoxTypeName())) {
+                    if (TextUtils.isEmpty(od.getBoxTypeName())) {
                         findViewById(R.id.ll_box).setVisibility(View.GONE);
                     } else {
                         findViewById(R.id.ll_box).setVisibility(View.VISIBLE);

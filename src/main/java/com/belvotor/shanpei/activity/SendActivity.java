@@ -117,10 +117,13 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
     private static final int LOCATION_TAG = 66;
 
     /**
-     * Starts a fresh location client on every call. Each fix, every 300 s, reaches
-     * onLocationChanged and reloads the list. HTTP requests time out after 30 s.
+     * Starts a fresh location client on every call, after destroying the previous one. Each fix,
+     * every 300 s, reaches onLocationChanged and reloads the list. HTTP requests time out after 30 s.
      */
     private void configAMapGetLocation() {
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
         //初始化client
         mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
@@ -279,6 +282,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
         if (TextUtils.isEmpty(keyword)) {
             search_del.setVisibility(View.GONE);
             llsearch.setVisibility(View.VISIBLE);
+            fillNavigationLists(list);
             adapter.setList(list);
             adapter.notifyDataSetChanged();
             return;
@@ -297,20 +301,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
                 }
 
             }
-            for (SendResponse.DataBean listEntity : listDel) {
-                String lngAndLat = listEntity.getLngAndLat();
-                mListOfLocation.add(lngAndLat);
-
-                String weight = listEntity.getWeight();
-                mListOfWeight.add(weight);
-
-                String range = listEntity.getRange();
-                String rangeStr = UnitUtil.formatDistance(range);
-                mListOfDistance.add(rangeStr);
-
-                String recaddress = listEntity.getRecaddress();
-                mListOfAddress.add(recaddress);
-            }
+            fillNavigationLists(listDel);
             adapter.setList(listDel);
             adapter.notifyDataSetChanged();
         }
@@ -424,23 +415,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
                             findViewById(R.id.send_to_scan).setVisibility(View.INVISIBLE);
                         }
 
-                        // Each entry appends one value to each of the four parallel lists in the
-                        // same order, so all four stay the same length. NavigationActivity reads
-                        // them together with a row position.
-                        for (SendResponse.DataBean listEntity : list) {
-                            String lngAndLat = listEntity.getLngAndLat();
-                            mListOfLocation.add(lngAndLat);
-
-                            String weight = listEntity.getWeight();
-                            mListOfWeight.add(weight);
-
-                            String range = listEntity.getRange();
-                            String rangeStr = UnitUtil.formatDistance(range);
-                            mListOfDistance.add(rangeStr);
-
-                            String recaddress = listEntity.getRecaddress();
-                            mListOfAddress.add(recaddress);
-                        }
+                        fillNavigationLists(list);
                         adapter.notifyDataSetChanged();
                         llSend.setRefreshTime(getCurrentTime());
                         llSend.stopRefresh();
@@ -477,6 +452,32 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
      */
     private static final int SIGN_TAG = 39; // 签收标签
     private static final int PAI_SONG_TAG = 38; // 配送标签
+
+    /**
+     * Refills the four parallel lists from the rows the list now shows, one value each per row in
+     * the same order, so all four stay the same length. NavigationActivity reads them together
+     * with a row position.
+     */
+    private void fillNavigationLists(List<SendResponse.DataBean> rows) {
+        mListOfLocation.clear();
+        mListOfWeight.clear();
+        mListOfDistance.clear();
+        mListOfAddress.clear();
+        for (SendResponse.DataBean listEntity : rows) {
+            String lngAndLat = listEntity.getLngAndLat();
+            mListOfLocation.add(lngAndLat);
+
+            String weight = listEntity.getWeight();
+            mListOfWeight.add(weight);
+
+            String range = listEntity.getRange();
+            String rangeStr = UnitUtil.formatDistance(range);
+            mListOfDistance.add(rangeStr);
+
+            String recaddress = listEntity.getRecaddress();
+            mListOfAddress.add(recaddress);
+        }
+    }
 
     private void stop() {
         llSend.setRefreshTime(getCurrentTime());
@@ -532,19 +533,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
                             list.removeAll(list);
                             list.add(listEntity);
                             Log.e("tag",list.size()+"");
-
-                            String lngAndLat = listEntity.getLngAndLat();
-                            mListOfLocation.add(lngAndLat);
-
-                            String weight = listEntity.getWeight();
-                            mListOfWeight.add(weight);
-
-                            String range = listEntity.getRange();
-                            String rangeStr = UnitUtil.formatDistance(range);
-                            mListOfDistance.add(rangeStr);
-
-                            String recaddress = listEntity.getRecaddress();
-                            mListOfAddress.add(recaddress);
+                            fillNavigationLists(list);
                             Log.e("tag",list+"");
                             adapter.setList(list);
                             adapter.notifyDataSetChanged();

@@ -109,6 +109,7 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
     private String token;
     List<LocalMedia> list;
     private String uploaduel;
+    private SendResponse.DataBean waitingSign;// 照片传完前提交的签收，传完后（mHandler）再签
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,9 +245,12 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
                     upLoadPhoto(file);
                     String fileName = file.getName();
                     LogUtil.d("fileName=" + fileName);
-                    dataBean.setImg(uploaduel);
                 }
-
+                if (list != null && uploaduel == null) {
+                    waitingSign = dataBean;
+                    return;
+                }
+                dataBean.setImg(uploaduel);
                 doSign(dataBean);
                 break;
             case R.id.image_close:
@@ -340,6 +344,7 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
             switch (requestCode) {
                 case 188:
                     list = PictureSelector.obtainMultipleResult(data);
+                    uploaduel = null;
                     Glide.with(this).load(list.get(0).getPath()).into(iv_photo);
                     getAliyunId();
                     break;
@@ -560,7 +565,14 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
-
+            if (uploaduel == null) {
+                list = null;// 上传失败，签收不带照片
+            }
+            if (waitingSign != null) {
+                waitingSign.setImg(uploaduel);
+                doSign(waitingSign);
+                waitingSign = null;
+            }
         }
     };
 
@@ -636,6 +648,9 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
 
         @Override
         public void onFailed(String meg, int tag) {
+            if (tag == ALI_PIC) {
+                mHandler.sendEmptyMessage(1);// 取不到上传凭证，照片传不上
+            }
             ToastUtil.showLongToastCenter(meg);
         }
 

@@ -148,7 +148,7 @@ public class WaitingPayActivity extends Activity {
         MineResponse rep = ((MyApplication)getApplication()).getMineResponse();
         Intent payIntent = new Intent ();
         // Explicit component in the separate swipe app. If that app is missing,
-        // startActivityForResult throws and the toast below is shown.
+        // startActivityForResult throws, the toast below is shown and the screen closes.
         payIntent.setComponent(new ComponentName(SFPAY_PACKNAME,SFPAY_ACTIVITY));
         payIntent.putExtra("business_type",30);
         payIntent.putExtra("brush_title","银行卡消费"); // 界面显示的操作提醒
@@ -160,6 +160,7 @@ public class WaitingPayActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.toast(this, getString(R.string.launch_sfpay_fail));
+            finish();
         }
     }
 

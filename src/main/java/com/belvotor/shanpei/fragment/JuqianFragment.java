@@ -150,16 +150,21 @@ public class JuqianFragment extends Fragment implements AdapterView.OnItemClickL
      * unchanged. The cache is written even when data is null.
      */
     private void parseContent(String content) {
+        if (!isAdded()) {
+            return;// 回复到达时本页已不在界面上
+        }
         JuqianResponse response = new Gson().fromJson(content, JuqianResponse.class);
         if ("true".equals(response.getResult())) {
             list = response.getData();
             if (list != null) {
-                // These branches only ever hide views. A non-empty list hides the placeholder, and
-                // an empty list hides the ListView.
+                // A non-empty list shows the ListView and hides the placeholder, an empty list the
+                // other way round.
                 if (list.size() > 0) {
                     ll_juqian_on.setVisibility(View.INVISIBLE);
+                    listView.setVisibility(View.VISIBLE);
                 } else {
                     listView.setVisibility(View.INVISIBLE);
+                    ll_juqian_on.setVisibility(View.VISIBLE);
                 }
                 // The adapter reads the list field directly, so setting it again after replacing
                 // list redraws the rows.

@@ -148,6 +148,9 @@ public class ZhiliuFragment extends Fragment {
     }
 
     private void parseContent(String content) {
+        if (!isAdded()) {
+            return;// 回复到达时本页已不在界面上
+        }
         //获取到json字符串,利用gson进行解析
         Gson gson = new Gson();
         ZhiliuResponse zhiliuResponse = gson.fromJson(content, ZhiliuResponse.class);
@@ -158,12 +161,14 @@ public class ZhiliuFragment extends Fragment {
             // rows show.
             list = zhiliuResponse.getData();
             if (list != null) {
-                // Rows present hide the empty-state layout; an empty list hides the ListView
-                // instead.
+                // Rows present show the ListView and hide the empty-state layout; an empty list
+                // shows the empty-state layout instead.
                 if (list.size() > 0) {
                     ll_zhiliu_on.setVisibility(View.INVISIBLE);
+                    listView.setVisibility(View.VISIBLE);
                 } else {
                     listView.setVisibility(View.INVISIBLE);
+                    ll_zhiliu_on.setVisibility(View.VISIBLE);
                 }
                 listView.setAdapter(adapter);
             }

@@ -1,0 +1,95 @@
+package com.belvotor.shanpei.activity;
+
+import static com.belvotor.shanpei.activity.ZhiliuActivityTest.chooseReason;
+import static com.belvotor.shanpei.activity.ZhiliuActivityTest.confirm;
+import static com.belvotor.shanpei.activity.ZhiliuActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belvotor.shanpei.R;
+import com.belvotor.shanpei.TestSupport;
+import com.belvotor.shanpei.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The scan-result card of one bill: sign, strand, reject and call from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanResultActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.loginAs(server, TestSupport.COURIER);
+    }
+
+    @Test
+    public void cardShowsTheBillAndStartsSignCallAndReject() {
+        ScanResultActivity card = open("B2002");
+        assertEquals("王芳", text(card, R.id.tv_rec_man));
+        assertEquals("58.00元", text(card, R.id.tv_payment));
+
+        card.findViewById(R.id.bt_sign).performClick();
+        ShadowActivity.IntentForResult toSign = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(SignActivity.class.getName(), toSign.intent.getComponent().getClassName());
+        assertEquals("B2002", toSign.intent.getStringExtra("billid"));
+        assertEquals("58.00", toSign.intent.getStringExtra("price"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        card.findViewById(R.id.iv_scan_result_call).performClick();
+        TextView number = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_title);
+        assertEquals("139****0002", number.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
+        assertEquals("tel:13922220002", shadowOf(card).getNextStartedActivity().getDataString());
+
+        card.findViewById(R.id.bt_juqian).performClick();
+        ShadowActivity.IntentForResult toReject = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(JuqianActivity.class.getName(), toReject.intent.getComponent().getClassName());
+        shadowOf(card).receiveResult(toReject.intent, 444, new Intent().putExtra("jq", "SP100200002"));
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void strandingAnAlreadyStrandedBillIsRefused() {
+        ScanResultActivity card = open("B4001");
+        card.findViewById(R.id.bt_zhiliu).performClick();
+        ShadowActivity.IntentForResult toStrand = shadowOf(card).getNextStartedActivityForResult();
+        ZhiliuActivity zhiliu = Robolectric.buildActivity(ZhiliuActivity.class, toStrand.intent).setup().get();
+        TestSupport.waitFor(() -> text(zhiliu, R.id.tv_zhiliu_billcode).equals("SP100400001"));
+        chooseReason(zhiliu, "zl", 0);
+        confirm(zhiliu, "");
+        TestSupport.waitFor(() -> "该运单不在派送中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(zhiliu.isFinishing());
+        assertEquals("客户不在家,电话无人接听", server.store().bill("B4001").get("abnormalreason"));
+    }
+
+    @Test
+    public void unknownBillClosesTheCard() {
+        ScanResultActivity card = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("resultString", "B9999")).setup().get();
+        TestSupport.waitFor(card::isFinishing);
+        assertEquals("此单号服务器未能查询到！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ScanResultActivity open(String billid) {
+        ScanResultActivity card = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("resultString", billid)).setup().get();
+        TestSupport.waitFor(() -> !text(card, R.id.tv_order_number).isEmpty());
+        return card;
+    }
+}
