@@ -109,7 +109,7 @@ public class MessageRe extends MessageReceiver {
 
 
         // 1.8 得到一个通知
-        mNotificationManager.notify(notifyid,builder.build());
+        mNotificationManager.notify(notifyid++,builder.build());
     }
 
     public PendingIntent getDefalutIntent(int flags){

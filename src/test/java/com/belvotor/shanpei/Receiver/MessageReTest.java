@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageReTest {
 
-    /** A push notification's extra entry is shown as the app's own notification that opens login. */
+    /** Each of a push notification's extra entries is shown as its own notification that opens login. */
     @Test
     public void pushNotificationIsShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -32,7 +34,7 @@ public class MessageReTest {
                 .setPackage(app.getPackageName())
                 .putExtra(MessageReceiver.EXTRA_TITLE, "闪配")
                 .putExtra(MessageReceiver.EXTRA_CONTENT, "您有新的派送单")
-                .putExtra(MessageReceiver.EXTRA_MAP, "{\"新派送单\":\"SP100300001 请尽快领件\"}");
+                .putExtra(MessageReceiver.EXTRA_MAP, "{\"新派送单\":\"SP100300001 请尽快领件\",\"站点通知\":\"明早八点站点例会\"}");
         // Delivered as the system does to the manifest's receiver for the push action (this host
         // resolves manifest receivers but does not deliver broadcasts to them).
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(push, 0);
@@ -41,11 +43,15 @@ public class MessageReTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        Notification notification = shown.get(0);
-        assertEquals("新派送单", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("SP100300001 请尽快领件", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(2, shown.size());
+        Map<String, String> texts = new HashMap<>();
+        for (Notification notification : shown) {
+            texts.put(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
+                    notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals("SP100300001 请尽快领件", texts.get("新派送单"));
+        assertEquals("明早八点站点例会", texts.get("站点通知"));
     }
 }
