@@ -113,6 +113,11 @@ public final class TestSupport {
         picker.findViewById(R.id.tv_picker_confirm).performClick();
     }
 
+    /** The text of a TextView. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     /** The texts of the shown TextViews (buttons and inputs included, an empty input by its hint), in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK: the map object, keeping markers, lines, camera and listeners.
+// Stand-in for the AMap 3D map SDK: the map object, keeping markers, lines and listeners.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -44,8 +43,6 @@ public class AMap {
     private final List<Object> layer = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final AMapLocationClient locationClient;
-    private LatLng target = new LatLng(39.90923, 116.397428);
-    private float zoom = 10;
     private boolean loaded;
     private OnMapLoadedListener onMapLoadedListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
@@ -111,20 +108,10 @@ public class AMap {
         return new Marker(options, layer);
     }
 
-    /** With moveToCenter the camera moves to the middle of the markers' bounds. */
     public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         ArrayList<Marker> markers = new ArrayList<>();
-        double south = 90, north = -90, west = 180, east = -180;
         for (MarkerOptions option : options) {
-            Marker marker = addMarker(option);
-            markers.add(marker);
-            south = Math.min(south, marker.getPosition().latitude);
-            north = Math.max(north, marker.getPosition().latitude);
-            west = Math.min(west, marker.getPosition().longitude);
-            east = Math.max(east, marker.getPosition().longitude);
-        }
-        if (moveToCenter && !markers.isEmpty()) {
-            target = new LatLng((south + north) / 2, (west + east) / 2);
+            markers.add(addMarker(option));
         }
         return markers;
     }
@@ -134,12 +121,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            target = update.target;
-        }
-        if (!Float.isNaN(update.zoom)) {
-            zoom = update.zoom;
-        }
     }
 
     /** The markers on the map, in the order they were added. */

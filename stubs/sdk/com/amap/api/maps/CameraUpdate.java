@@ -1,17 +1,5 @@
-// Stand-in for the AMap 3D map SDK: a camera move (new target and/or zoom).
+// Stand-in for the AMap 3D map SDK: a camera move (the stand-in map has no camera).
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.LatLng;
-
 public class CameraUpdate {
-
-    /** null keeps the target. */
-    final LatLng target;
-    /** NaN keeps the zoom. */
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

@@ -11,8 +11,8 @@ import java.io.File;
 
 /**
  * forResult hands on to Android's own picker (ACTION_GET_CONTENT, image/*) or camera
- * (ACTION_IMAGE_CAPTURE writing to a new file in the cache folder, offered through the
- * &lt;package&gt;.fileprovider FileProvider when the app declares one, else as a file: Uri).
+ * (ACTION_IMAGE_CAPTURE writing to a new file in the cache folder, offered through the app's
+ * &lt;package&gt;.fileprovider FileProvider).
  * The selection settings have no effect: the system picker returns one picture.
  */
 public class PictureSelectionModel {
@@ -51,12 +51,7 @@ public class PictureSelectionModel {
         if (camera) {
             File file = new File(activity.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
             PictureSelector.cameraFile = file;
-            Uri uri;
-            try {
-                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-            } catch (RuntimeException e) {
-                uri = Uri.fromFile(file);
-            }
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

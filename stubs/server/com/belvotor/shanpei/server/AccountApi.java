@@ -321,10 +321,7 @@ final class AccountApi {
 
     static Object helpPage(Store st, StubServer.Call c) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>钱包帮助</title></head><body>"
-                + "<h3>可提现金额</h3><p>签收完成并结算后的派费计入可提现金额，提现时一次提取全部可提现金额。</p>"
-                + "<h3>冻结金额</h3><p>尚未结算或结算异常的派费暂时冻结，结算完成后解冻。</p>"
-                + "<h3>提现账户</h3><p>可添加支付宝账户或银行卡，添加时需短信验证码；第一个账户为默认提现账户。</p>"
-                + "</body></html>";
+                + "<p>可提现金额、冻结金额和提现账户的说明。</p></body></html>";
         return new StubServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  *
  * Test-facing API:
  * <ul>
- * <li>{@code new StubServer(port)}, {@code start()}, {@code stop()};</li>
+ * <li>{@code new StubServer(port)}, {@code start()};</li>
  * <li>{@code StubServer.shared()}: one server per JVM, started on the port of the system property
  * {@code shanpei.server} (the app's Constants.Url.BASEURL, default http://localhost:8080/);</li>
  * <li>{@code reset()}: reseeds the store and forgets tokens, SMS codes and payments;</li>
@@ -144,14 +144,6 @@ public class StubServer {
         http.start();
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            pool.shutdownNow();
-            http = null;
-        }
-    }
-
     public void reset() {
         synchronized (store) {
             store.load();
@@ -224,6 +216,9 @@ public class StubServer {
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             String base = "http://localhost:" + port + "/";
             Handler open = openRoutes.get(path.startsWith("files/") ? "files/" : path);
+            if (path.startsWith("files/")) {
+                params.put("file", path.substring("files/".length()));
+            }
             Handler handler = routes.get(path);
             // Replies may hold the store's own rows, so they are written out under the lock too.
             synchronized (store) {
@@ -244,7 +239,9 @@ public class StubServer {
                         reply = handler.handle(store, new Call(params, phone, base));
                     }
                 }
-                if (reply instanceof Raw) {
+                if (reply == null) {
+                    body = null;
+                } else if (reply instanceof Raw) {
                     body = ((Raw) reply).body;
                     type = ((Raw) reply).type;
                 } else {
@@ -256,9 +253,11 @@ public class StubServer {
             body = GSON.toJson(fail("服务器错误")).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
-        out.write(body);
+        if (body != null) {
+            out.write(body);
+        }
         out.close();
     }
 

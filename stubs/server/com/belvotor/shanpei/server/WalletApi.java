@@ -1,6 +1,7 @@
 package com.belvotor.shanpei.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,7 +21,7 @@ import static com.belvotor.shanpei.server.StubServer.ok;
 final class WalletApi {
 
     private static final String[] STATUS_NAMES = {"提现中", "提现成功", "提现失败"};
-    /** A 1x1 PNG served for every attachment. */
+    /** A 1x1 PNG served for each attachment that a record lists. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
@@ -44,8 +45,14 @@ final class WalletApi {
         s.route("api/wallet/freeze/detail", WalletApi::frozenDetail);      // FREEZE_DETAIL
     }
 
+    /** The name after files/; null (404) when no record lists it. */
     static Object file(Store st, StubServer.Call c) {
-        return new StubServer.Raw("image/png", PNG);
+        for (Map<String, String> r : st.records) {
+            if (!c.p("file").isEmpty() && Arrays.asList(r.get("files").split(",")).contains(c.p("file"))) {
+                return new StubServer.Raw("image/png", PNG);
+            }
+        }
+        return null;
     }
 
     /**

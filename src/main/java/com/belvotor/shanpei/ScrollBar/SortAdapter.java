@@ -4,53 +4,35 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belvotor.shanpei.R;
+import com.belvotor.shanpei.adapter.SimpleBaseAdapter;
 
 import java.util.List;
 
 /**
  * 按首字母分组的名称列表，每组第一行上方显示该组字母
  */
-public class SortAdapter extends BaseAdapter {
-	private List<SortModel> list;
-	private LayoutInflater inflater;
+public class SortAdapter extends SimpleBaseAdapter<SortModel> {
 
 	public SortAdapter(Context context, List<SortModel> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
+		super(context, list);
 	}
 
 	/**
 	 * 数据变化时（如搜索过滤后）刷新列表
 	 */
 	public void updateListView(List<SortModel> list) {
-		this.list = list;
+		mList = list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_sort, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sort, parent, false);
 			holder = new ViewHolder();
 			holder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_sort_name);
@@ -58,7 +40,7 @@ public class SortAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SortModel model = list.get(position);
+		SortModel model = mList.get(position);
 		// 该组字母第一次出现的那一行显示字母
 		if (position == getPositionForSection(model.getSortLetters().charAt(0))) {
 			holder.tvLetter.setVisibility(View.VISIBLE);
@@ -75,7 +57,7 @@ public class SortAdapter extends BaseAdapter {
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			if (list.get(i).getSortLetters().charAt(0) == section) {
+			if (mList.get(i).getSortLetters().charAt(0) == section) {
 				return i;
 			}
 		}

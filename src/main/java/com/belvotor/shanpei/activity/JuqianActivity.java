@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.bean.OrderDetailResponse;
-import com.belvotor.shanpei.bean.SignResponse;
 import com.belvotor.shanpei.ui.ShopCartDialog;
 import com.belvotor.shanpei.util.HttpUtil;
 import com.belvotor.shanpei.util.LogUtil;
@@ -106,11 +105,6 @@ public class JuqianActivity extends Activity implements View.OnClickListener {
 
             if (flag == EXCEPTION_TAG) {
                 LogUtil.i(result);
-                SignResponse response = new Gson().fromJson(result, SignResponse.class);
-                if (!"true".equals(response.getResult())) {
-                    ToastUtil.toast(JuqianActivity.this, response.getReason());
-                    return;
-                }
                 ToastUtil.toast(JuqianActivity.this, "已标记为拒签件!");
                 setResult(444, new Intent().putExtra("jq", orderDetailResponse.getBillcode()));
                 finish();
@@ -159,7 +153,9 @@ public class JuqianActivity extends Activity implements View.OnClickListener {
                                 "&username=" + phoneNumber;
                         LogUtil.i(abnormalreason);
                         String Sign = MD5Util.encrypt(MD5Util.encrypt(abnormalreason) + "YOUR_SIGN_KEY");
-                        content = abnormalreason;
+                        content = "abnormalreason=" + reasonCh + "," + reasonWri + "&abnormaltime=" + TimeUtil.getCurrentTime() +
+                                "&abnormaltype=" + "拒收" + "&billid=" + orderDetailResponse.getBillid() +
+                                "&username=" + phoneNumber;
 
                         map = new HashMap<>();
                         map.put("Sign", Sign);

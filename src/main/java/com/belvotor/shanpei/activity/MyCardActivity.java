@@ -1,8 +1,6 @@
 package com.belvotor.shanpei.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -115,14 +113,8 @@ public class MyCardActivity extends Activity implements View.OnClickListener {
         // 长按删除账户
         lvCardlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                new AlertDialog.Builder(MyCardActivity.this).setMessage("确定删除该提现账户?").setNegativeButton("取消", null)
-                        .setPositiveButton("删除", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                delCard(position - lvCardlist.getHeaderViewsCount());
-                            }
-                        }).show();
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                delCard(position - lvCardlist.getHeaderViewsCount());
                 return true;
             }
         });

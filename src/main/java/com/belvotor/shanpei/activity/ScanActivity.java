@@ -23,11 +23,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * 扫描单号：相机预览帧用 zxing 解码；也可点"手动输入"打单号（ManualInputActivity 以 "inputText" 广播送回）。
@@ -129,13 +127,7 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback, Su
             ToastUtil.toast(this, "无法打开相机，请手动输入");
             return;
         }
-        Camera.Parameters parameters = mCamera.getParameters();
-        List<String> focusModes = parameters.getSupportedFocusModes();
-        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            mCamera.setParameters(parameters);
-        }
-        Camera.Size size = parameters.getPreviewSize();
+        Camera.Size size = mCamera.getParameters().getPreviewSize();
         mPreviewWidth = size.width;
         mPreviewHeight = size.height;
         // 竖屏显示
@@ -196,30 +188,15 @@ public class ScanActivity extends Activity implements Camera.PreviewCallback, Su
     }
 
     /**
-     * 解码一帧 NV21 预览图（只用前面的亮度部分）。横着读不出时转 90° 再读一次，
-     * 因为竖屏拿手机时横放的条码在帧里是竖的。读不出返回 null
+     * 解码一帧 NV21 预览图（只用前面的亮度部分），读不出返回 null
      */
     private static String decode(byte[] data, int width, int height) {
         if (data == null || data.length < width * height) {
             return null;
         }
-        Result result = decodeLuminance(data, width, height);
-        if (result == null) {
-            byte[] rotated = new byte[width * height];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    rotated[x * height + height - 1 - y] = data[y * width + x];
-                }
-            }
-            result = decodeLuminance(rotated, height, width);
-        }
-        return result == null ? null : result.getText();
-    }
-
-    private static Result decodeLuminance(byte[] data, int width, int height) {
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
         try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
         } catch (NotFoundException e) {
             return null;
         }

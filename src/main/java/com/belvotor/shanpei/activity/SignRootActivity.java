@@ -15,11 +15,9 @@ import com.belvotor.shanpei.util.HttpUtil;
 import com.belvotor.shanpei.util.MD5Util;
 import com.belvotor.shanpei.util.SPUtil;
 import com.belvotor.shanpei.util.TimeUtil;
-import com.belvotor.shanpei.util.ToastUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,9 +39,6 @@ public abstract class SignRootActivity extends Activity {
     private static final int PAY_REQUEST_CODE = 10;
     // 服务器的支付方式代码（与 R.array.pay_types 同序）：1 微信，2 支付宝，3 刷卡，4 现金（不经付款页）
     private static final String PAY_CASH = "4";
-    // 服务器没给支付方式时用的
-    private static final String[] PAY_TYPE_CODES = {"1", "2", "3", "4"};
-    private static final String[] PAY_TYPE_NAMES = {"微信", "支付宝", "刷卡", "现金"};
 
     protected String signman;
     protected String isself;
@@ -68,13 +63,8 @@ public abstract class SignRootActivity extends Activity {
      */
     protected void doSign(SendResponse.DataBean bean) {
         String payment = bean.getPayment();
-        try {
-            if (TextUtils.isEmpty(payment) || Double.parseDouble(payment) == 0) {
-                postSign(bean, null);
-                return;
-            }
-        } catch (NumberFormatException e) {
-            ToastUtil.toast(this, "金额有误");
+        if (TextUtils.isEmpty(payment) || Double.parseDouble(payment) == 0) {
+            postSign(bean, null);
             return;
         }
         choosePayType(bean);
@@ -88,10 +78,6 @@ public abstract class SignRootActivity extends Activity {
                 codes.add(type.getPayType());
                 names.add(type.getName());
             }
-        }
-        if (codes.isEmpty()) {
-            codes.addAll(Arrays.asList(PAY_TYPE_CODES));
-            names.addAll(Arrays.asList(PAY_TYPE_NAMES));
         }
         new AlertDialog.Builder(this)
                 .setTitle("请选择支付方式")
@@ -107,7 +93,7 @@ public abstract class SignRootActivity extends Activity {
     private void pay(SendResponse.DataBean bean, String payType) {
         if (PAY_CASH.equals(payType)) {
             postSign(bean, payType);
-        } else if ("1".equals(payType) || "2".equals(payType) || "3".equals(payType)) {
+        } else {
             Intent intent = new Intent(this, WaitingPayActivity.class);
             // 付款页自己的类型：1 银行卡，2 微信，3 支付宝
             intent.putExtra("paytype", "3".equals(payType) ? 1 : Integer.parseInt(payType) + 1);
@@ -118,8 +104,6 @@ public abstract class SignRootActivity extends Activity {
             intent.putExtra("billcode", bean.getBillcode());
             intent.putExtra("billid", bean.getBillid());
             startActivityForResult(intent, PAY_REQUEST_CODE);
-        } else {
-            ToastUtil.toast(this, "不支持的支付方式");
         }
     }
 

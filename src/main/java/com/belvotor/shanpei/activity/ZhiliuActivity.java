@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.bean.OrderDetailResponse;
-import com.belvotor.shanpei.bean.SignResponse;
 import com.belvotor.shanpei.ui.ShopCartDialog;
 import com.belvotor.shanpei.util.HttpUtil;
 import com.belvotor.shanpei.util.LogUtil;
@@ -95,11 +94,6 @@ public class ZhiliuActivity extends Activity implements View.OnClickListener {
 				tv_rec_address.setText(orderDetailResponse.getRecaddress());//添加地址
 			}else if(EXCEPTION_TAG==tag){//标记滞留件
 				LogUtil.i(result);
-				SignResponse response = new Gson().fromJson(result, SignResponse.class);
-				if (!"true".equals(response.getResult())) {
-					ToastUtil.toast(ZhiliuActivity.this, response.getReason());
-					return;
-				}
 				ToastUtil.toast(ZhiliuActivity.this, "已标记为滞留件!");
 				setResult(333,new Intent().putExtra("zl", orderDetailResponse.getBillcode()));
 				finish();
@@ -157,7 +151,8 @@ public class ZhiliuActivity extends Activity implements View.OnClickListener {
 					LogUtil.i(encrypt2);
 					String encrypt3 = MD5Util.encrypt(encrypt2+INTERFACE_KEY);
 					LogUtil.i(encrypt3);
-					content = sign2;
+					content ="abnormalreason="+reasonCh+","+reasonWri+"&abnormaltime="+TimeUtil.getCurrentTime()+"&abnormaltype=滞留&billid="+orderDetailResponse.getBillid()
+					+"&username="+phonenumber;
 					map = new HashMap<String, String>();
 					map.put("Sign", encrypt3);
 					String token_type = SPUtil.getString(ZhiliuActivity.this, "token_type");

@@ -13,23 +13,11 @@ public class AliYunBean {
         return SecurityToken;
     }
 
-    public void setSecurityToken(String securityToken) {
-        this.SecurityToken = securityToken;
-    }
-
     public String getAccessKeyId() {
         return AccessKeyId;
     }
 
-    public void setAccessKeyId(String accessKeyId) {
-        this.AccessKeyId = accessKeyId;
-    }
-
     public String getAccessKeySecret() {
         return AccessKeySecret;
-    }
-
-    public void setAccessKeySecret(String accessKeySecret) {
-        this.AccessKeySecret = accessKeySecret;
     }
 }

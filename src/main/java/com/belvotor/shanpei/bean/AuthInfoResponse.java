@@ -20,40 +20,20 @@ public class AuthInfoResponse {
         return Message;
     }
 
-    public void setMessage(String message) {
-        this.Message = message;
-    }
-
     public String getResult() {
         return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
     }
 
     public String getReason() {
         return reason;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
-
     public CompanyBean getCompany() {
         return company;
     }
 
-    public void setCompany(CompanyBean company) {
-        this.company = company;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class CompanyBean {
@@ -65,16 +45,8 @@ public class AuthInfoResponse {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
         }
     }
 
@@ -94,48 +66,24 @@ public class AuthInfoResponse {
             return realName;
         }
 
-        public void setRealName(String realName) {
-            this.realName = realName;
-        }
-
         public String getIdCardNumber() {
             return idCardNumber;
-        }
-
-        public void setIdCardNumber(String idCardNumber) {
-            this.idCardNumber = idCardNumber;
         }
 
         public String getSendStartTime() {
             return sendStartTime;
         }
 
-        public void setSendStartTime(String sendStartTime) {
-            this.sendStartTime = sendStartTime;
-        }
-
         public String getSendEndTime() {
             return sendEndTime;
-        }
-
-        public void setSendEndTime(String sendEndTime) {
-            this.sendEndTime = sendEndTime;
         }
 
         public String getIdCardPhotoPros() {
             return idCardPhotoPros;
         }
 
-        public void setIdCardPhotoPros(String idCardPhotoPros) {
-            this.idCardPhotoPros = idCardPhotoPros;
-        }
-
         public AgencyBean getAgency() {
             return agency;
-        }
-
-        public void setAgency(AgencyBean agency) {
-            this.agency = agency;
         }
 
         public static class AgencyBean {
@@ -147,16 +95,8 @@ public class AuthInfoResponse {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getId() {
                 return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
             }
         }
     }

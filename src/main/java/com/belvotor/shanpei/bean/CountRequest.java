@@ -18,28 +18,4 @@ public class CountRequest {
         this.stadate = stadate;
         this.enddate = enddate;
     }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getStadate() {
-        return stadate;
-    }
-
-    public void setStadate(String stadate) {
-        this.stadate = stadate;
-    }
-
-    public String getEnddate() {
-        return enddate;
-    }
-
-    public void setEnddate(String enddate) {
-        this.enddate = enddate;
-    }
 }

@@ -56,8 +56,4 @@ public class LoginResponse {
     public String getIs_first() {
         return is_first;
     }
-
-    public void setIs_first(String is_first) {
-        this.is_first = is_first;
-    }
 }

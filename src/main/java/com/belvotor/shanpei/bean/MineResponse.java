@@ -27,95 +27,47 @@ public class MineResponse {
         return Message;
     }
 
-    public void setMessage(String message) {
-        this.Message = message;
-    }
-
     public String getResult() {
         return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
     }
 
     public String getReason() {
         return reason;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getWithdrawable() {
         return withdrawable;
     }
 
-    public void setWithdrawable(String withdrawable) {
-        this.withdrawable = withdrawable;
-    }
-
     public String getFreeze() {
         return freeze;
-    }
-
-    public void setFreeze(String freeze) {
-        this.freeze = freeze;
     }
 
     public String getCardsize() {
         return cardsize;
     }
 
-    public void setCardsize(String cardsize) {
-        this.cardsize = cardsize;
-    }
-
     public String getSite() {
         return site;
-    }
-
-    public void setSite(String site) {
-        this.site = site;
     }
 
     public String getSiteid() {
         return siteid;
     }
 
-    public void setSiteid(String siteid) {
-        this.siteid = siteid;
-    }
-
     public String getPhonenum() {
         return phonenum;
-    }
-
-    public void setPhonenum(String phonenum) {
-        this.phonenum = phonenum;
     }
 
     public String getBegintime() {
         return begintime;
     }
 
-    public void setBegintime(String begintime) {
-        this.begintime = begintime;
-    }
-
     public String getEndtime() {
         return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
     }
 }

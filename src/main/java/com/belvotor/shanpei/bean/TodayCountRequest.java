@@ -22,44 +22,4 @@ public class TodayCountRequest {
         this.pagesize = pagesize;
         this.pageindex = pageindex;
     }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getStarttime() {
-        return starttime;
-    }
-
-    public void setStarttime(String starttime) {
-        this.starttime = starttime;
-    }
-
-    public String getEndtime() {
-        return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
-    }
-
-    public String getPagesize() {
-        return pagesize;
-    }
-
-    public void setPagesize(String pagesize) {
-        this.pagesize = pagesize;
-    }
-
-    public String getPageindex() {
-        return pageindex;
-    }
-
-    public void setPageindex(String pageindex) {
-        this.pageindex = pageindex;
-    }
 }

@@ -3,12 +3,12 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static com.belvotor.shanpei.activity.WalletSteps.names;
 import static com.belvotor.shanpei.activity.WalletSteps.open;
 import static com.belvotor.shanpei.activity.WalletSteps.started;
 import static com.belvotor.shanpei.activity.WalletSteps.tapRow;
-import static com.belvotor.shanpei.activity.WalletSteps.text;
 import static com.belvotor.shanpei.activity.WalletSteps.toast;
 import static com.belvotor.shanpei.activity.WalletSteps.type;
 import static org.junit.Assert.assertEquals;
@@ -44,16 +44,16 @@ public class AddCardActivityTest {
         MyCardActivity cards = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         cards.findViewById(R.id.add_card).performClick();
         AddCardActivity add = open(cards, AddCardActivity.class);
-        assertEquals("138****0000", text(add, R.id.et_tel));
+        assertEquals("138****0000", text(add.findViewById(R.id.et_tel)));
         type(add, R.id.et_alipay, "wang.new@example.com");
         type(add, R.id.et_user, "王建国");
 
         add.findViewById(R.id.tv_authcode).performClick();
-        assertEquals("59秒", text(add, R.id.tv_authcode));
+        assertEquals("59秒", text(add.findViewById(R.id.tv_authcode)));
         assertFalse(add.findViewById(R.id.tv_authcode).isClickable());
         waitFor(() -> server.smsCode(COURIER) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("重新获取", text(add, R.id.tv_authcode));
+        assertEquals("重新获取", text(add.findViewById(R.id.tv_authcode)));
         assertTrue(add.findViewById(R.id.tv_authcode).isClickable());
 
         type(add, R.id.et_authcode, server.smsCode(COURIER));
@@ -76,7 +76,7 @@ public class AddCardActivityTest {
         final AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class).setup().get();
         add.findViewById(R.id.card_choose).performClick();
         type(add, R.id.et_alipay, "622202");
-        waitFor(() -> text(add, R.id.et_bankAuto).equals("中国工商银行"));
+        waitFor(() -> text(add.findViewById(R.id.et_bankAuto)).equals("中国工商银行"));
         ((EditText) add.findViewById(R.id.et_alipay)).append("0200007654321");
         type(add, R.id.et_user, "王建国");
 
@@ -98,7 +98,7 @@ public class AddCardActivityTest {
         WalletSteps.returnResult(branch, city, branchRequest);
         assertTrue(city.isFinishing());
         WalletSteps.returnResult(city, add, cityRequest);
-        assertEquals("中国工商银行上海陆家嘴支行", text(add, R.id.et_bank));
+        assertEquals("中国工商银行上海陆家嘴支行", text(add.findViewById(R.id.et_bank)));
 
         add.findViewById(R.id.tv_authcode).performClick();
         waitFor(() -> server.smsCode(COURIER) != null);
@@ -141,6 +141,6 @@ public class AddCardActivityTest {
         assertEquals("请输入正确的账号名称", toast());
         type(add, R.id.et_alipay, "999999");
         waitFor(() -> "无法识别该银行卡".equals(toast()));
-        assertEquals("", text(add, R.id.et_bankAuto));
+        assertEquals("", text(add.findViewById(R.id.et_bankAuto)));
     }
 }

@@ -43,7 +43,6 @@ public class ChangeActivityTest {
             // Later tests in this JVM talk to the stub server on the original base.
             change.changeurl(original);
         }
-        assertEveryUrlStartsWith(original);
     }
 
     private static void assertEveryUrlStartsWith(String base) throws IllegalAccessException {

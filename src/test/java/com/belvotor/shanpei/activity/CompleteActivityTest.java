@@ -3,6 +3,7 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,10 +53,10 @@ public class CompleteActivityTest {
     public void filterSearchAndRecycleABoxFromARow() {
         assertEquals(4, dataRows());
         search("33330001");
-        assertEquals("SP100300001", rowText(1, R.id.tv_order_num));
+        assertEquals("SP100300001", text(rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_order_num)));
         assertEquals(1, dataRows());
         search("300004");
-        assertEquals("SP100300004", rowText(1, R.id.tv_order_num));
+        assertEquals("SP100300004", text(rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_order_num)));
         search("");
         assertEquals(4, dataRows());
 
@@ -69,7 +70,7 @@ public class CompleteActivityTest {
 
         toggle.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
-        waitFor(() -> "箱子已回收".equals(rowText(1, R.id.tv_box_status)));
+        waitFor(() -> "箱子已回收".equals(text(rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_box_status))));
         assertEquals("2", server.store().bill("B3003").get("boxTypeStatus"));
 
         rows.performItemClick(row, 1, 0);
@@ -167,9 +168,5 @@ public class CompleteActivityTest {
 
     private int dataRows() {
         return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-    }
-
-    private String rowText(int position, int id) {
-        return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
     }
 }

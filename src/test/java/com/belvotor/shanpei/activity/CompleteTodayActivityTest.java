@@ -3,6 +3,7 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvotor.shanpei.R;
 
@@ -56,9 +56,5 @@ public class CompleteTodayActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("B3002", detail.getStringExtra("resultString"));
         assertEquals("已签收", detail.getStringExtra("mailstate"));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,15 +1,14 @@
 package com.belvotor.shanpei.activity;
 
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.activity.ZhiliuActivityTest.chooseReason;
 import static com.belvotor.shanpei.activity.ZhiliuActivityTest.confirm;
-import static com.belvotor.shanpei.activity.ZhiliuActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
@@ -45,7 +44,7 @@ public class ExceptionalActivityTest {
     public void strandedBillsAreSignedOrRejectedUntilTheListIsEmpty() {
         TestSupport.waitFor(() -> codes(R.id.ll_exceptional_zhiliu).size() == 2);
         assertEquals(Arrays.asList("SP100400001", "SP100400002"), codes(R.id.ll_exceptional_zhiliu));
-        assertEquals("地址错误", rowText(row(R.id.ll_exceptional_zhiliu, 1), R.id.tv_reason));
+        assertEquals("地址错误", text(row(R.id.ll_exceptional_zhiliu, 1).findViewById(R.id.tv_reason)));
 
         row(R.id.ll_exceptional_zhiliu, 0).findViewById(R.id.bt_sign).performClick();
         ShadowActivity.IntentForResult toSign = shadowOf(activity).getNextStartedActivityForResult();
@@ -59,7 +58,7 @@ public class ExceptionalActivityTest {
         row(R.id.ll_exceptional_zhiliu, 0).findViewById(R.id.bt_juqian).performClick();
         ShadowActivity.IntentForResult toReject = shadowOf(activity).getNextStartedActivityForResult();
         JuqianActivity juqian = Robolectric.buildActivity(JuqianActivity.class, toReject.intent).setup().get();
-        TestSupport.waitFor(() -> text(juqian, R.id.tv_juqian_rec_man).equals("季风"));
+        TestSupport.waitFor(() -> text(juqian.findViewById(R.id.tv_juqian_rec_man)).equals("季风"));
         chooseReason(juqian, "jq", 1);
         confirm(juqian, "地址找不到");
         TestSupport.waitFor(juqian::isFinishing);
@@ -83,12 +82,12 @@ public class ExceptionalActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("B5001", open.getStringExtra("billid"));
         JuqianDetailActivity detail = Robolectric.buildActivity(JuqianDetailActivity.class, open).setup().get();
-        TestSupport.waitFor(() -> text(detail, R.id.tv_billcode).equals("SP100500001"));
-        assertEquals("25.00元", text(detail, R.id.tv_payment));
-        assertEquals("拒收", text(detail, R.id.tv_order_state));
-        assertEquals("139****0001", text(detail, R.id.rec_number));
-        assertEquals("包裹破损,外箱压坏", text(detail, R.id.reject_reason));
-        assertEquals(server.store().bill("B5001").get("abnomaltime"), text(detail, R.id.reject_time));
+        TestSupport.waitFor(() -> text(detail.findViewById(R.id.tv_billcode)).equals("SP100500001"));
+        assertEquals("25.00元", text(detail.findViewById(R.id.tv_payment)));
+        assertEquals("拒收", text(detail.findViewById(R.id.tv_order_state)));
+        assertEquals("139****0001", text(detail.findViewById(R.id.rec_number)));
+        assertEquals("包裹破损,外箱压坏", text(detail.findViewById(R.id.reject_reason)));
+        assertEquals(server.store().bill("B5001").get("abnomaltime"), text(detail.findViewById(R.id.reject_time)));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_box).getVisibility());
     }
 
@@ -104,12 +103,8 @@ public class ExceptionalActivityTest {
         List<String> codes = new ArrayList<>();
         ListView list = list(listId);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            codes.add(rowText(row(listId, i), R.id.order_number));
+            codes.add(text(row(listId, i).findViewById(R.id.order_number)));
         }
         return codes;
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

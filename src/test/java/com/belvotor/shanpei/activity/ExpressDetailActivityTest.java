@@ -1,6 +1,6 @@
 package com.belvotor.shanpei.activity;
 
-import static com.belvotor.shanpei.activity.ZhiliuActivityTest.text;
+import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +52,9 @@ public class ExpressDetailActivityTest {
         Intent shown = shadowOf(scan).getNextStartedActivity();
         assertEquals("扫描待领件", shown.getStringExtra("mailstate"));
         ExpressDetailActivity detail = open(shown);
-        assertEquals("黄磊", text(detail, R.id.tv_rec_man));
-        assertEquals("35.00元", text(detail, R.id.tv_payment));
-        assertEquals("待领件", text(detail, R.id.tv_order_state));
+        assertEquals("黄磊", text(detail.findViewById(R.id.tv_rec_man)));
+        assertEquals("35.00元", text(detail.findViewById(R.id.tv_payment)));
+        assertEquals("待领件", text(detail.findViewById(R.id.tv_order_state)));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_draw_time).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_child).getVisibility());
     }
@@ -63,7 +63,7 @@ public class ExpressDetailActivityTest {
     public void detailShowsWhatEachMailStateHas() {
         // Out for delivery, from the delivery list: nothing to collect
         ExpressDetailActivity delivering = open(new Intent().putExtra("resultString", "B2001").putExtra("mailstate", "已领件"));
-        assertEquals("SP100200001", text(delivering, R.id.tv_billcode));
+        assertEquals("SP100200001", text(delivering.findViewById(R.id.tv_billcode)));
         assertEquals(View.GONE, delivering.findViewById(R.id.order_money).getVisibility());
         assertEquals(View.VISIBLE, delivering.findViewById(R.id.ll_draw_time).getVisibility());
         assertEquals(View.GONE, delivering.findViewById(R.id.time_change).getVisibility());
@@ -72,16 +72,16 @@ public class ExpressDetailActivityTest {
         ExpressDetailActivity signed = open(new Intent().putExtra("resultString", "B3003").putExtra("mailstate", "已签收")
                 .putExtra("timestate", "签收时间:"));
         Map<String, String> bill = server.store().bill("B3003");
-        assertEquals("微信", text(signed, R.id.tv_paytype));
-        assertEquals(bill.get("signtime"), text(signed, R.id.tv_time));
-        assertEquals("5.00元", text(signed, R.id.tv_price));
-        assertEquals("周转箱B", text(signed, R.id.tv_box_type));
+        assertEquals("微信", text(signed.findViewById(R.id.tv_paytype)));
+        assertEquals(bill.get("signtime"), text(signed.findViewById(R.id.tv_time)));
+        assertEquals("5.00元", text(signed.findViewById(R.id.tv_price)));
+        assertEquals("周转箱B", text(signed.findViewById(R.id.tv_box_type)));
 
         // Stranded, from the day's count: the reason without its trailing comma
         ExpressDetailActivity stranded = open(new Intent().putExtra("resultString", "B4002").putExtra("mailstate", "滞留")
                 .putExtra("timestate", "滞留时间:").putExtra("reasontype", "滞留原因:"));
-        assertEquals("地址错误", text(stranded, R.id.reason_detail));
-        assertEquals(server.store().bill("B4002").get("abnomaltime"), text(stranded, R.id.tv_time));
+        assertEquals("地址错误", text(stranded.findViewById(R.id.reason_detail)));
+        assertEquals(server.store().bill("B4002").get("abnomaltime"), text(stranded.findViewById(R.id.tv_time)));
         assertEquals(View.GONE, stranded.findViewById(R.id.paytype_column).getVisibility());
     }
 
@@ -89,19 +89,19 @@ public class ExpressDetailActivityTest {
     public void boxOrderDetailShowsSignAndRecoveryTimes() {
         ExpressBoxDetailActivity box = Robolectric.buildActivity(ExpressBoxDetailActivity.class,
                 new Intent().putExtra("resultString", "B3004").putExtra("tag", "今日已回收")).setup().get();
-        TestSupport.waitFor(() -> text(box, R.id.tv_billcode).equals("SP100300004"));
+        TestSupport.waitFor(() -> text(box.findViewById(R.id.tv_billcode)).equals("SP100300004"));
         Map<String, String> bill = server.store().bill("B3004");
-        assertEquals("周转箱A", text(box, R.id.tv_box_type));
-        assertEquals("签收时间:", text(box, R.id.tv_up_time));
-        assertEquals(bill.get("signtime"), text(box, R.id.tv_up_time_result));
-        assertEquals("回收时间:", text(box, R.id.tv_down_time));
-        assertEquals(bill.get("recoveryTime"), text(box, R.id.tv_down_time_result));
+        assertEquals("周转箱A", text(box.findViewById(R.id.tv_box_type)));
+        assertEquals("签收时间:", text(box.findViewById(R.id.tv_up_time)));
+        assertEquals(bill.get("signtime"), text(box.findViewById(R.id.tv_up_time_result)));
+        assertEquals("回收时间:", text(box.findViewById(R.id.tv_down_time)));
+        assertEquals(bill.get("recoveryTime"), text(box.findViewById(R.id.tv_down_time_result)));
         assertEquals(View.GONE, box.findViewById(R.id.paytype_column).getVisibility());
     }
 
     private static ExpressDetailActivity open(Intent intent) {
         ExpressDetailActivity detail = Robolectric.buildActivity(ExpressDetailActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> !text(detail, R.id.tv_billcode).isEmpty());
+        TestSupport.waitFor(() -> !text(detail.findViewById(R.id.tv_billcode)).isEmpty());
         return detail;
     }
 }

@@ -3,12 +3,12 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static com.belvotor.shanpei.activity.WalletSteps.column;
 import static com.belvotor.shanpei.activity.WalletSteps.open;
 import static com.belvotor.shanpei.activity.WalletSteps.tapFooter;
 import static com.belvotor.shanpei.activity.WalletSteps.tapRow;
-import static com.belvotor.shanpei.activity.WalletSteps.text;
 import static com.belvotor.shanpei.activity.WalletSteps.toast;
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +33,7 @@ public class FreezeActivityTest {
         MyWalletActivity wallet = WalletSteps.wallet().get();
         wallet.findViewById(R.id.ll_unable).performClick();
         final FreezeActivity freeze = open(wallet, FreezeActivity.class);
-        assertEquals("17.0", text(freeze, R.id.tv_freeze));
+        assertEquals("17.0", text(freeze.findViewById(R.id.tv_freeze)));
         final ListView xlv = freeze.findViewById(R.id.xlv);
         waitFor(() -> xlv.getAdapter() != null);
         assertEquals(Arrays.asList("SP100300003", "SP100300005", "SP100300006"),
@@ -49,10 +49,10 @@ public class FreezeActivityTest {
 
         tapRow(xlv, 2);
         final FreezeDetailActivity detail = open(freeze, FreezeDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tv_freeze_money).equals("5.0"));
-        assertEquals("结算异常", text(detail, R.id.tv_freeze_status));
+        waitFor(() -> text(detail.findViewById(R.id.tv_freeze_money)).equals("5.0"));
+        assertEquals("结算异常", text(detail.findViewById(R.id.tv_freeze_status)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_ab).getVisibility());
-        assertEquals("客户投诉，待核实", text(detail, R.id.tv_ab_reason));
-        assertEquals("SP100300006", text(detail, R.id.tv_express_code));
+        assertEquals("客户投诉，待核实", text(detail.findViewById(R.id.tv_ab_reason)));
+        assertEquals("SP100300006", text(detail.findViewById(R.id.tv_express_code)));
     }
 }

@@ -2,6 +2,7 @@ package com.belvotor.shanpei.activity;
 
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.PASSWORD;
+import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.belvotor.shanpei.MyApplication;
@@ -73,8 +73,8 @@ public class LoginActivityTest {
         SPUtil.put(app, "login", true);
         // 3: profile under review; "修改资料" opens the profile screen.
         Dialog review = logInUntilDialog("13800000003");
-        assertEquals("资料审核中，请耐心等待", text(review, R.id.shopcart_dialog_title));
-        assertEquals("修改资料", text(review, R.id.shopcart_dialog_cancel));
+        assertEquals("资料审核中，请耐心等待", text(review.findViewById(R.id.shopcart_dialog_title)));
+        assertEquals("修改资料", text(review.findViewById(R.id.shopcart_dialog_cancel)));
         review.findViewById(R.id.shopcart_dialog_cancel).performClick();
         assertEquals(3, TestSupport.waitForStart(IdentityAuthenticationActivity.class).getIntExtra("status", -1));
 
@@ -86,7 +86,7 @@ public class LoginActivityTest {
 
         // 5: disabled, a dialog with only the confirm button and nothing opened.
         Dialog disabled = logInUntilDialog("13800000005");
-        assertEquals("此账号处于禁用状态，请联系站点", text(disabled, R.id.shopcart_dialog_title));
+        assertEquals("此账号处于禁用状态，请联系站点", text(disabled.findViewById(R.id.shopcart_dialog_title)));
         assertEquals(View.GONE, disabled.findViewById(R.id.shopcart_dialog_cancel).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -122,9 +122,5 @@ public class LoginActivityTest {
         assertEquals(COURIER, ((EditText) manual.findViewById(R.id.et_login_username)).getText().toString());
         assertEquals(PASSWORD, ((EditText) manual.findViewById(R.id.et_login_password)).getText().toString());
         assertNull(shadowOf(manual).getNextStartedActivity());
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

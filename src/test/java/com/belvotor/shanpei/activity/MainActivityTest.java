@@ -1,6 +1,7 @@
 package com.belvotor.shanpei.activity;
 
 import static com.belvotor.shanpei.TestSupport.COURIER;
+import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,8 +79,8 @@ public class MainActivityTest {
         MainActivity main = controller.get();
 
         Dialog welcome = ShadowDialog.getLatestDialog();
-        assertEquals("恭喜您，你的账号已经注册成功，赶紧开启赚钱模式吧！", text(welcome, R.id.shopcart_dialog_title));
-        assertEquals("知道了", text(welcome, R.id.shopcart_dialog_confirm));
+        assertEquals("恭喜您，你的账号已经注册成功，赶紧开启赚钱模式吧！", text(welcome.findViewById(R.id.shopcart_dialog_title)));
+        assertEquals("知道了", text(welcome.findViewById(R.id.shopcart_dialog_confirm)));
         welcome.findViewById(R.id.shopcart_dialog_confirm).performClick();
         assertFalse(welcome.isShowing());
         assertEquals("false", SPUtil.getString(app, "isfirst"));
@@ -220,9 +221,5 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog() != before);
         return controller;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

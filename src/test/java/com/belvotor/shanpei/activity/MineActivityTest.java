@@ -1,6 +1,7 @@
 package com.belvotor.shanpei.activity;
 
 import static com.belvotor.shanpei.TestSupport.COURIER;
+import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,31 +36,27 @@ public class MineActivityTest {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         final TextView name = mine.findViewById(R.id.tv_mine_name);
         TestSupport.waitFor(() -> "王建国".equals(name.getText().toString()));
-        assertEquals("523.5", text(mine, R.id.tv_able));
-        assertTrue(text(mine, R.id.tv_unable).matches("\\d+\\.\\d+"));
-        assertEquals("138****0000", text(mine, R.id.tv_mine_phonenumber));
-        assertEquals("浦东张江站", text(mine, R.id.tv_mine_site));
-        assertEquals("20:00", text(mine, R.id.tv_mine_end_time));
+        assertEquals("523.5", text(mine.findViewById(R.id.tv_able)));
+        assertEquals("17.0", text(mine.findViewById(R.id.tv_unable)));
+        assertEquals("138****0000", text(mine.findViewById(R.id.tv_mine_phonenumber)));
+        assertEquals("浦东张江站", text(mine.findViewById(R.id.tv_mine_site)));
+        assertEquals("20:00", text(mine.findViewById(R.id.tv_mine_end_time)));
 
         mine.findViewById(R.id.tv_mine_start_time).performClick();
         TestSupport.pickTime(7, 30);
-        assertEquals("07:30", text(mine, R.id.tv_mine_start_time));
+        assertEquals("07:30", text(mine.findViewById(R.id.tv_mine_start_time)));
         TestSupport.waitFor(() -> "07:30".equals(server.store().account(COURIER).get("begintime")));
         assertEquals("20:00", server.store().account(COURIER).get("endtime"));
 
         mine.findViewById(R.id.ll_mine_about_us).performClick();
         Intent about = shadowOf(mine).getNextStartedActivity();
         AboutUsActivity shown = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
-        assertEquals("V1.0", text(shown, R.id.tv_version));
+        assertEquals("V1.0", text(shown.findViewById(R.id.tv_version)));
 
         mine.findViewById(R.id.bt_mine_exit).performClick();
         TestSupport.waitForStart(LoginActivity.class);
         assertTrue(mine.isFinishing());
         assertTrue(SPUtil.getBoolean(app, "login"));
         assertNull(ReflectionHelpers.getField(PushServiceFactory.getCloudPushService(), "account"));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

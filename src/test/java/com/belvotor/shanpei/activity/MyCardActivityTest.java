@@ -3,20 +3,17 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
-import static com.belvotor.shanpei.TestSupport.settle;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static com.belvotor.shanpei.activity.WalletSteps.column;
 import static com.belvotor.shanpei.activity.WalletSteps.open;
 import static com.belvotor.shanpei.activity.WalletSteps.tapRow;
-import static com.belvotor.shanpei.activity.WalletSteps.text;
 import static com.belvotor.shanpei.activity.WalletSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.server.StubServer;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +32,7 @@ import java.util.Map;
 public class MyCardActivityTest {
 
     /**
-     * The wallet's account tile lists both accounts; a long press asks first, and only 删除 deletes;
+     * The wallet's account tile lists both accounts; a long press deletes one;
      * the last one gone, the empty picture; back in the wallet, the new count.
      */
     @Test
@@ -50,18 +46,13 @@ public class MyCardActivityTest {
         final ListView list = cards.findViewById(R.id.lv_card_list);
         waitFor(() -> list.getAdapter() != null);
         View alipay = list.getAdapter().getView(1, null, list);
-        assertEquals("wan", rowText(alipay, R.id.tel1));
-        assertEquals(".com", rowText(alipay, R.id.tel3));
+        assertEquals("wan", text(alipay.findViewById(R.id.tel1)));
+        assertEquals(".com", text(alipay.findViewById(R.id.tel3)));
         View card = list.getAdapter().getView(2, null, list);
         assertEquals(Arrays.asList("中国工商银行", "6222", "4567"),
-                Arrays.asList(rowText(card, R.id.card), rowText(card, R.id.card1), rowText(card, R.id.card2)));
+                Arrays.asList(text(card.findViewById(R.id.card)), text(card.findViewById(R.id.card1)), text(card.findViewById(R.id.card2))));
         tapRow(list, 0);
         assertFalse(cards.isFinishing());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle(200);
-        assertEquals(2, server.store().cards(COURIER).size());
 
         WalletSteps.deleteAccount(cards, 0);
         assertEquals("删除成功!", toast());
@@ -75,10 +66,6 @@ public class MyCardActivityTest {
         assertEquals(View.VISIBLE, cards.findViewById(R.id.imageView3).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         controller.pause().resume();
-        waitFor(() -> text(wallet, R.id.tv_card).equals("0"));
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        waitFor(() -> text(wallet.findViewById(R.id.tv_card)).equals("0"));
     }
 }

@@ -3,12 +3,12 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static com.belvotor.shanpei.activity.WalletSteps.column;
 import static com.belvotor.shanpei.activity.WalletSteps.open;
 import static com.belvotor.shanpei.activity.WalletSteps.tapFooter;
 import static com.belvotor.shanpei.activity.WalletSteps.tapRow;
-import static com.belvotor.shanpei.activity.WalletSteps.text;
 import static com.belvotor.shanpei.activity.WalletSteps.toast;
 import static org.junit.Assert.assertEquals;
 
@@ -38,9 +38,9 @@ public class MyWalletActivityTest {
     public void mineOpensWalletSummary() {
         loginAs(server(), COURIER);
         MyWalletActivity wallet = WalletSteps.wallet().get();
-        assertEquals("523.5", text(wallet, R.id.tv_able));
-        assertEquals("17.0", text(wallet, R.id.tv_unable));
-        assertEquals("2", text(wallet, R.id.tv_card));
+        assertEquals("523.5", text(wallet.findViewById(R.id.tv_able)));
+        assertEquals("17.0", text(wallet.findViewById(R.id.tv_unable)));
+        assertEquals("2", text(wallet.findViewById(R.id.tv_card)));
     }
 
     /** Ten rows newest first, the footer brings the eleventh, then none; filter and order ask again; no rows, the empty text. */
@@ -80,12 +80,12 @@ public class MyWalletActivityTest {
         ListView xlv = wallet.findViewById(R.id.xlv);
         tapRow(xlv, column(xlv, R.id.tv_order).indexOf("TX20001"));
         final ApplyDetailActivity detail = open(wallet, ApplyDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tv_status).equals("提现成功"));
-        assertEquals("300.0", text(detail, R.id.tv_money));
-        assertEquals("支付宝", text(detail, R.id.tv_bank));
-        assertEquals("wang@example.com", text(detail, R.id.tv_banknumber));
-        assertEquals(server.store().records(COURIER).get(0).get("withdraw_end_date"), text(detail, R.id.tv_com_time));
-        assertEquals("TX20001", text(detail, R.id.tv_water_number));
+        waitFor(() -> text(detail.findViewById(R.id.tv_status)).equals("提现成功"));
+        assertEquals("300.0", text(detail.findViewById(R.id.tv_money)));
+        assertEquals("支付宝", text(detail.findViewById(R.id.tv_bank)));
+        assertEquals("wang@example.com", text(detail.findViewById(R.id.tv_banknumber)));
+        assertEquals(server.store().records(COURIER).get(0).get("withdraw_end_date"), text(detail.findViewById(R.id.tv_com_time)));
+        assertEquals("TX20001", text(detail.findViewById(R.id.tv_water_number)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_2).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.image3).getVisibility());
 
@@ -96,7 +96,7 @@ public class MyWalletActivityTest {
                 viewer.getStringArrayListExtra("image_urls"));
         assertEquals(1, viewer.getIntExtra("image_index", -1));
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, viewer).setup().get();
-        assertEquals("2/2", text(pager, R.id.tv_image_indicator));
+        assertEquals("2/2", text(pager.findViewById(R.id.tv_image_indicator)));
     }
 
     /** A failed withdrawal shows its reason in the code row; a pending one hides that row and the attachments. */
@@ -104,15 +104,15 @@ public class MyWalletActivityTest {
     public void detailOfFailedAndPendingWithdrawals() {
         loginAs(server(), COURIER);
         final ApplyDetailActivity failed = detail("R2");
-        waitFor(() -> text(failed, R.id.tv_status).equals("提现失败"));
-        assertEquals("失败原因: ", text(failed, R.id.tvfailed));
-        assertEquals("银行卡信息有误", text(failed, R.id.tv_water_number));
-        assertEquals("中国工商银行", text(failed, R.id.tv_bank));
+        waitFor(() -> text(failed.findViewById(R.id.tv_status)).equals("提现失败"));
+        assertEquals("失败原因: ", text(failed.findViewById(R.id.tvfailed)));
+        assertEquals("银行卡信息有误", text(failed.findViewById(R.id.tv_water_number)));
+        assertEquals("中国工商银行", text(failed.findViewById(R.id.tv_bank)));
         assertEquals(View.GONE, failed.findViewById(R.id.ll_2).getVisibility());
 
         final ApplyDetailActivity pending = detail("R3");
-        waitFor(() -> text(pending, R.id.tv_status).equals("提现中"));
-        assertEquals("暂未完成", text(pending, R.id.tv_com_time));
+        waitFor(() -> text(pending.findViewById(R.id.tv_status)).equals("提现中"));
+        assertEquals("暂未完成", text(pending.findViewById(R.id.tv_com_time)));
         assertEquals(View.GONE, pending.findViewById(R.id.ll).getVisibility());
     }
 

@@ -1,5 +1,6 @@
 package com.belvotor.shanpei.activity;
 
+import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -65,8 +65,8 @@ public class NavigationActivityTest {
         NavigationActivity map = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("上海市浦东新区晨晖路1000号", text(map, R.id.tv_location));
-        assertEquals("2.3km", text(map, R.id.tv_distance));
+        assertEquals("上海市浦东新区晨晖路1000号", text(map.findViewById(R.id.tv_location)));
+        assertEquals("2.3km", text(map.findViewById(R.id.tv_distance)));
         assertEquals(View.VISIBLE, map.findViewById(R.id.rl_jump_to_map).getVisibility());
         AMap aMap = ((MapView) map.findViewById(R.id.map_navigation)).getMap();
         List<Marker> markers = aMap.getMapScreenMarkers();
@@ -76,8 +76,8 @@ public class NavigationActivityTest {
 
         map.onMarkerClick(markers.get(2));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("上海市浦东新区高科中路2000号", text(map, R.id.tv_location));
-        assertEquals("2.7km", text(map, R.id.tv_distance));
+        assertEquals("上海市浦东新区高科中路2000号", text(map.findViewById(R.id.tv_location)));
+        assertEquals("2.7km", text(map.findViewById(R.id.tv_distance)));
         markers = aMap.getMapScreenMarkers();
         assertIcons(markers, R.drawable.icon_package_green_small, R.drawable.icon_package_orange_small,
                 R.drawable.icon_package_red_large, R.drawable.icon_package_green_small);
@@ -126,9 +126,5 @@ public class NavigationActivityTest {
 
     private static ArrayList<String> list(String... values) {
         return new ArrayList<>(Arrays.asList(values));
-    }
-
-    private static String text(NavigationActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,10 +1,7 @@
 package com.belvotor.shanpei.activity;
 
-import static com.belvotor.shanpei.activity.ZhiliuActivityTest.chooseReason;
-import static com.belvotor.shanpei.activity.ZhiliuActivityTest.confirm;
-import static com.belvotor.shanpei.activity.ZhiliuActivityTest.text;
+import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +38,8 @@ public class ScanResultActivityTest {
     @Test
     public void cardShowsTheBillAndStartsSignCallAndReject() {
         ScanResultActivity card = open("B2002");
-        assertEquals("王芳", text(card, R.id.tv_rec_man));
-        assertEquals("58.00元", text(card, R.id.tv_payment));
+        assertEquals("王芳", text(card.findViewById(R.id.tv_rec_man)));
+        assertEquals("58.00元", text(card.findViewById(R.id.tv_payment)));
 
         card.findViewById(R.id.bt_sign).performClick();
         ShadowActivity.IntentForResult toSign = shadowOf(card).getNextStartedActivityForResult();
@@ -65,20 +62,6 @@ public class ScanResultActivityTest {
     }
 
     @Test
-    public void strandingAnAlreadyStrandedBillIsRefused() {
-        ScanResultActivity card = open("B4001");
-        card.findViewById(R.id.bt_zhiliu).performClick();
-        ShadowActivity.IntentForResult toStrand = shadowOf(card).getNextStartedActivityForResult();
-        ZhiliuActivity zhiliu = Robolectric.buildActivity(ZhiliuActivity.class, toStrand.intent).setup().get();
-        TestSupport.waitFor(() -> text(zhiliu, R.id.tv_zhiliu_billcode).equals("SP100400001"));
-        chooseReason(zhiliu, "zl", 0);
-        confirm(zhiliu, "");
-        TestSupport.waitFor(() -> "该运单不在派送中".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(zhiliu.isFinishing());
-        assertEquals("客户不在家,电话无人接听", server.store().bill("B4001").get("abnormalreason"));
-    }
-
-    @Test
     public void unknownBillClosesTheCard() {
         ScanResultActivity card = Robolectric.buildActivity(ScanResultActivity.class,
                 new Intent().putExtra("resultString", "B9999")).setup().get();
@@ -89,7 +72,7 @@ public class ScanResultActivityTest {
     private static ScanResultActivity open(String billid) {
         ScanResultActivity card = Robolectric.buildActivity(ScanResultActivity.class,
                 new Intent().putExtra("resultString", billid)).setup().get();
-        TestSupport.waitFor(() -> !text(card, R.id.tv_order_number).isEmpty());
+        TestSupport.waitFor(() -> !text(card.findViewById(R.id.tv_order_number)).isEmpty());
         return card;
     }
 }

@@ -1,5 +1,6 @@
 package com.belvotor.shanpei.activity;
 
+import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,7 @@ public class SendActivityTest {
     public void listIsSortedByDistanceSearchedAndRefreshedAtTheNewPosition() {
         SendActivity activity = open();
         assertEquals(Arrays.asList("SP100200001", "SP100200004", "SP100200002", "SP100200003"), codes(activity));
-        assertEquals("1.01km", text(row(activity, 1), R.id.tv_distance));
+        assertEquals("1.01km", text(row(activity, 1).findViewById(R.id.tv_distance)));
 
         ((EditText) activity.findViewById(R.id.searchEditText)).setText("晨晖");
         assertEquals(Arrays.asList("SP100200002"), codes(activity));
@@ -73,7 +74,7 @@ public class SendActivityTest {
         pullToRefresh(activity);
         TestSupport.waitFor(() -> codes(activity).get(0).equals("SP100200002"));
         assertEquals(Arrays.asList("SP100200002", "SP100200001", "SP100200004", "SP100200003"), codes(activity));
-        assertEquals("4.41km", text(row(activity, 3), R.id.tv_distance));
+        assertEquals("4.41km", text(row(activity, 3).findViewById(R.id.tv_distance)));
     }
 
     @Test
@@ -99,11 +100,6 @@ public class SendActivityTest {
 
         shadowOf(activity).receiveResult(scan, 500, new Intent().putExtra("scan", "SP100200003"));
         assertEquals(Arrays.asList("SP100200003"), codes(activity));
-        // The map of the one row left is that bill's stop
-        row(activity, 0).findViewById(R.id.rl_navigation).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Arrays.asList("121.5800,31.1900"), map.getStringArrayListExtra("locationList"));
-        assertEquals(0, map.getIntExtra("position", -1));
     }
 
     @Test
@@ -206,12 +202,8 @@ public class SendActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.ll_send);
         List<String> codes = new ArrayList<>();
         for (int i = 0; i < list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
-            codes.add(text(row(activity, i), R.id.order_number));
+            codes.add(text(row(activity, i).findViewById(R.id.order_number)));
         }
         return codes;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

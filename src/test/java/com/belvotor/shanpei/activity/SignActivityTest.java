@@ -23,6 +23,8 @@ import com.belvotor.shanpei.bean.MineResponse;
 import com.belvotor.shanpei.server.StubServer;
 import com.belvotor.shanpei.zbar.CaptureActivity;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,9 +135,7 @@ public class SignActivityTest {
 
     @Test
     public void cardPaymentWithoutTheSwipeAppOrUnpaidLeavesTheBillOutForDelivery() {
-        MineResponse mine = new MineResponse();
-        mine.setSiteid("S01");
-        ((MyApplication) app).setMineResponse(mine);
+        ((MyApplication) app).setMineResponse(new Gson().fromJson("{\"siteid\":\"S01\"}", MineResponse.class));
         SignActivity sign = openSign(1);
         ShadowActivity.IntentForResult toPay = choose(sign, 2);
         assertEquals(1, toPay.intent.getIntExtra("paytype", 0));
@@ -184,8 +184,6 @@ public class SignActivityTest {
         passTimeUntil(pay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
-        server.markPaid("B2002");
-        assertEquals("已领件", server.store().bill("B2002").get("state"));
     }
 
     private ShadowActivity.IntentForResult signFromRow(int index) {

@@ -3,6 +3,7 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +58,5 @@ public class TodayCountBoxActivityTest {
         assertEquals("2", server.store().bill("B3003").get("boxTypeStatus"));
         assertEquals(View.VISIBLE, boxes.findViewById(R.id.no_data).getVisibility());
         assertEquals(View.INVISIBLE, rows.getVisibility());
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -3,12 +3,12 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static com.belvotor.shanpei.activity.WalletSteps.column;
 import static com.belvotor.shanpei.activity.WalletSteps.open;
 import static com.belvotor.shanpei.activity.WalletSteps.started;
 import static com.belvotor.shanpei.activity.WalletSteps.tapRow;
-import static com.belvotor.shanpei.activity.WalletSteps.text;
 import static com.belvotor.shanpei.activity.WalletSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +44,9 @@ public class TxCashActivityTest {
         final MyWalletActivity wallet = controller.get();
         wallet.findViewById(R.id.bt_apply).performClick();
         final TxCashActivity tx = open(wallet, TxCashActivity.class);
-        waitFor(() -> text(tx, R.id.text1).equals("支付宝"));
-        assertEquals("523.5", text(tx, R.id.et_able));
-        assertEquals("(wan****.com)", text(tx, R.id.text2));
+        waitFor(() -> text(tx.findViewById(R.id.text1)).equals("支付宝"));
+        assertEquals("523.5", text(tx.findViewById(R.id.et_able)));
+        assertEquals("(wan****.com)", text(tx.findViewById(R.id.text2)));
         // only a withdrawal makes the wallet reload
         assertFalse(SPUtil.getBoolean(tx, "tx"));
 
@@ -65,7 +65,7 @@ public class TxCashActivityTest {
         assertTrue(success.isFinishing());
         controller.pause().resume();
         final ListView xlv = wallet.findViewById(R.id.xlv);
-        waitFor(() -> text(wallet, R.id.tv_able).equals("0.0")
+        waitFor(() -> text(wallet.findViewById(R.id.tv_able)).equals("0.0")
                 && column(xlv, R.id.tv_order).get(0).equals(record.get("withdraw_code")));
         assertEquals("523.5", column(xlv, R.id.tv_money).get(0));
         assertEquals("提现中", column(xlv, R.id.tv_status).get(0));
@@ -77,7 +77,7 @@ public class TxCashActivityTest {
         StubServer server = server();
         loginAs(server, COURIER);
         final TxCashActivity tx = withdrawal("523.5");
-        waitFor(() -> text(tx, R.id.text1).equals("支付宝"));
+        waitFor(() -> text(tx.findViewById(R.id.text1)).equals("支付宝"));
         tx.findViewById(R.id.ll_add_card).performClick();
         Intent pick = started(tx, MyCardActivity.class);
         assertEquals("mywallet", pick.getStringExtra("from"));
@@ -87,8 +87,8 @@ public class TxCashActivityTest {
         tapRow(list, 1);
         assertTrue(cards.isFinishing());
         WalletSteps.returnResult(cards, tx, pick);
-        assertEquals("中国工商银行", text(tx, R.id.text1));
-        assertEquals("(4567)", text(tx, R.id.text2));
+        assertEquals("中国工商银行", text(tx.findViewById(R.id.text1)));
+        assertEquals("(4567)", text(tx.findViewById(R.id.text2)));
 
         tx.findViewById(R.id.bt_save).performClick();
         waitFor(() -> "提现成功".equals(toast()));
@@ -107,7 +107,7 @@ public class TxCashActivityTest {
         wallet.findViewById(R.id.bt_apply).performClick();
         final TxCashActivity nothing = open(wallet, TxCashActivity.class);
         waitFor(() -> "请先添加提现账户".equals(toast()));
-        assertEquals("0.0", text(nothing, R.id.et_able));
+        assertEquals("0.0", text(nothing.findViewById(R.id.et_able)));
         nothing.findViewById(R.id.bt_save).performClick();
         assertEquals("您没有可提现的金额", toast());
 

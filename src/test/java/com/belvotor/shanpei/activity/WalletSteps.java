@@ -1,13 +1,13 @@
 package com.belvotor.shanpei.activity;
 
 import static com.belvotor.shanpei.TestSupport.settle;
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +18,6 @@ import com.belvotor.shanpei.ScrollBar.SortModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ final class WalletSteps {
         Intent intent = started(mine, MyWalletActivity.class);
         ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class, intent).setup();
         final MyWalletActivity activity = wallet.get();
-        waitFor(() -> text(activity, R.id.tv_card).length() > 0
+        waitFor(() -> text(activity.findViewById(R.id.tv_card)).length() > 0
                 && ((ListView) activity.findViewById(R.id.xlv)).getAdapter() != null);
         // the spinners' first selections ask again; let those replies land too
         settle(300);
@@ -60,10 +59,6 @@ final class WalletSteps {
     /** Hands the finished child's result back to the activity that started it with request. */
     static void returnResult(Activity child, Activity parent, Intent request) {
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String toast() {
@@ -94,7 +89,6 @@ final class WalletSteps {
         final ListView list = cards.findViewById(R.id.lv_card_list);
         final int before = list.getAdapter().getCount();
         list.getOnItemLongClickListener().onItemLongClick(list, null, index + list.getHeaderViewsCount(), 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getCount() < before);
     }
 

@@ -1,5 +1,6 @@
 package com.belvotor.shanpei.activity;
 
+import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.activity.SendActivityTest.codes;
 import static com.belvotor.shanpei.activity.SendActivityTest.row;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
@@ -47,7 +47,7 @@ public class ZhiliuActivityTest {
         row(list, 0).findViewById(R.id.bt_zhiliu).performClick();
         ShadowActivity.IntentForResult start = shadowOf(list).getNextStartedActivityForResult();
         ZhiliuActivity zhiliu = Robolectric.buildActivity(ZhiliuActivity.class, start.intent).setup().get();
-        TestSupport.waitFor(() -> text(zhiliu, R.id.tv_rec_man).equals("张伟"));
+        TestSupport.waitFor(() -> text(zhiliu.findViewById(R.id.tv_rec_man)).equals("张伟"));
 
         zhiliu.findViewById(R.id.zhiliu_confrim).performClick();
         assertEquals("请选择一个原因!", ShadowToast.getTextOfLatestToast());
@@ -71,7 +71,7 @@ public class ZhiliuActivityTest {
         row(list, 3).findViewById(R.id.bt_juqian).performClick();
         ShadowActivity.IntentForResult start = shadowOf(list).getNextStartedActivityForResult();
         JuqianActivity juqian = Robolectric.buildActivity(JuqianActivity.class, start.intent).setup().get();
-        TestSupport.waitFor(() -> text(juqian, R.id.juqian_billcode).equals("SP100200004"));
+        TestSupport.waitFor(() -> text(juqian.findViewById(R.id.juqian_billcode)).equals("SP100200004"));
 
         assertEquals("包裹破损", chooseReason(juqian, "jq", 0));
         confirm(juqian, "");
@@ -98,7 +98,7 @@ public class ZhiliuActivityTest {
         wheelScreen.findViewById(R.id.tv_wheel_finish).performClick();
         Intent chosen = shadowOf(wheelScreen).getResultIntent();
         shadowOf(screen).receiveResult(open.intent, shadowOf(wheelScreen).getResultCode(), chosen);
-        return text(screen, R.id.reason);
+        return text(screen.findViewById(R.id.reason));
     }
 
     /** Types the text and confirms the marking. */
@@ -106,9 +106,5 @@ public class ZhiliuActivityTest {
         ((EditText) screen.findViewById(R.id.reason_write)).setText(reason);
         screen.findViewById(R.id.zhiliu_confrim).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

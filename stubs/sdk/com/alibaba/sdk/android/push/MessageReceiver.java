@@ -17,8 +17,7 @@ import java.util.Map;
 /**
  * The push service itself is not rebuilt; whoever stands for it sends a broadcast:
  * <ul>
- * <li>ACTION_MESSAGE calls onMessage with a CPushMessage of EXTRA_MESSAGE_ID, EXTRA_TITLE and
- * EXTRA_CONTENT;</li>
+ * <li>ACTION_MESSAGE calls onMessage with a CPushMessage of EXTRA_TITLE and EXTRA_CONTENT;</li>
  * <li>ACTION_NOTIFICATION calls onNotification with EXTRA_TITLE, EXTRA_CONTENT as the summary and
  * EXTRA_MAP, a JSON object string of string values, as the extra map (null when absent or not
  * JSON).</li>
@@ -32,7 +31,6 @@ public abstract class MessageReceiver extends BroadcastReceiver {
     public static final String ACTION_NOTIFICATION = "com.alibaba.sdk.android.push.action.NOTIFICATION";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_CONTENT = "content";
-    public static final String EXTRA_MESSAGE_ID = "messageId";
     public static final String EXTRA_MAP = "extraMap";
 
     @Override
@@ -40,7 +38,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra(EXTRA_TITLE);
         String content = intent.getStringExtra(EXTRA_CONTENT);
         if (ACTION_MESSAGE.equals(intent.getAction())) {
-            onMessage(context, new CPushMessage(intent.getStringExtra(EXTRA_MESSAGE_ID), title, content));
+            onMessage(context, new CPushMessage(title, content));
         } else if (ACTION_NOTIFICATION.equals(intent.getAction())) {
             onNotification(context, title, content, extraMap(intent.getStringExtra(EXTRA_MAP)));
         }
