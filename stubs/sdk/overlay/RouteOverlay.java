@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -56,21 +55,8 @@ public class RouteOverlay {
         }
     }
 
-    /** Centres the camera on the route and zooms so that it fits. */
+    /** The stand-in map has no camera to fit to the route. */
     public void zoomToSpan() {
-        double south = 90, north = -90, west = 180, east = -180;
-        for (LatLng point : points) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
-        }
-        mAMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng((south + north) / 2, (west + east) / 2)));
-        double span = Math.max(north - south, east - west);
-        if (span > 0) {
-            float zoom = (float) (Math.log(360 / span) / Math.log(2));
-            mAMap.moveCamera(CameraUpdateFactory.zoomTo(Math.max(3, Math.min(19, zoom))));
-        }
     }
 
     /** The straight stand-in paths have no turn nodes to show or hide. */

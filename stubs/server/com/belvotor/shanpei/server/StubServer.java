@@ -215,10 +215,12 @@ public class StubServer {
             parseForm(ex.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
             String base = "http://localhost:" + port + "/";
-            Handler open = openRoutes.get(path.startsWith("files/") ? "files/" : path);
+            String route = path;
             if (path.startsWith("files/")) {
-                params.put("file", path.substring("files/".length()));
+                route = "files/";
+                params.put("file", path.substring(route.length()));
             }
+            Handler open = openRoutes.get(route);
             Handler handler = routes.get(path);
             // Replies may hold the store's own rows, so they are written out under the lock too.
             synchronized (store) {

@@ -47,8 +47,9 @@ final class WalletApi {
 
     /** The name after files/; null (404) when no record lists it. */
     static Object file(Store st, StubServer.Call c) {
+        String name = c.p("file");
         for (Map<String, String> r : st.records) {
-            if (!c.p("file").isEmpty() && Arrays.asList(r.get("files").split(",")).contains(c.p("file"))) {
+            if (!name.isEmpty() && Arrays.asList(r.get("files").split(",")).contains(name)) {
                 return new StubServer.Raw("image/png", PNG);
             }
         }
