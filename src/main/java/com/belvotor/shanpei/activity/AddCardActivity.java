@@ -127,7 +127,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
                     }
 					else
 					{
-						Pattern ID = Pattern.compile("^[0-9]*$");
+						Pattern ID = Pattern.compile("^[0-9]+$");
 						Matcher match = ID.matcher(account);
 						accountInputValid = match.matches();
 						LogUtil.d("bank:"+accountInputValid);

@@ -139,27 +139,26 @@ public class ApplyDetailActivity extends Activity {
                     LogUtil.i(s);
                     if (s.length == 1) {
                         urls = new ArrayList<>();
-                        // The viewer receives trimmed URLs, while the thumbnails load the
-                        // untrimmed split pieces.
+                        // The viewer and the thumbnails both get the trimmed URLs.
                         urls.add(s[0].trim());
-                        bitmapUtils.display(image1, s[0]);
+                        bitmapUtils.display(image1, s[0].trim());
                         image2.setVisibility(View.GONE);
                         image3.setVisibility(View.GONE);
                     } else if (s.length == 2) {
                         urls = new ArrayList<>();
                         urls.add(s[0].trim());
                         urls.add(s[1].trim());
-                        bitmapUtils.display(image1, s[0]);
-                        bitmapUtils.display(image2, s[1]);
+                        bitmapUtils.display(image1, s[0].trim());
+                        bitmapUtils.display(image2, s[1].trim());
                         image3.setVisibility(View.GONE);
                     } else if (s.length == 3) {
                         urls = new ArrayList<>();
                         urls.add(s[0].trim());
                         urls.add(s[1].trim());
                         urls.add(s[2].trim());
-                        bitmapUtils.display(image1, s[0]);
-                        bitmapUtils.display(image2, s[1]);
-                        bitmapUtils.display(image3, s[2]);
+                        bitmapUtils.display(image1, s[0].trim());
+                        bitmapUtils.display(image2, s[1].trim());
+                        bitmapUtils.display(image3, s[2].trim());
                     }
                 }
             }

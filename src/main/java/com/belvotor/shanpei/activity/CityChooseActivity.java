@@ -313,8 +313,8 @@ public class CityChooseActivity extends Activity {
         }
 // 根据a-z进行排序源数据
         Collections.sort(SourceDateList, pinyinComparator);
-        // The adapter and SourceDateList are assigned only here. The side bar and the search box
-        // depend on a successful response having arrived.
+        // The adapter and SourceDateList are assigned only here. Until a successful response has
+        // arrived, the side bar and the search box do nothing.
         adapter = new SortAdapter(CityChooseActivity.this, SourceDateList);
         sortListView.setAdapter(adapter);
     }
@@ -368,6 +368,10 @@ public class CityChooseActivity extends Activity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                // the city list has not been loaded yet
+                if (adapter == null) {
+                    return;
+                }
                 // getPositionForSection returns -1 when no city starts with the touched letter. In
                 // that case the list is left where it is.
                 int position = adapter.getPositionForSection(s.charAt(0));
@@ -482,6 +486,10 @@ public class CityChooseActivity extends Activity {
      * @param searchString
      */
     private void searchResult(String searchString) {
+        // the city list has not been loaded yet
+        if (adapter == null) {
+            return;
+        }
         if (TextUtils.isEmpty(searchString)) {
             flag = false;
             llCity.setVisibility(View.VISIBLE);

@@ -142,6 +142,8 @@ public class FreezeActivity extends Activity {
                     freezeAdapter.notifyDataSetChanged();
                 }
                 else {
+                    page--;
+                    xlv.stopLoadMore();
                     ToastUtil.toast(FreezeActivity.this, freezeResponse.getReason());
                 }
             }
@@ -149,7 +151,10 @@ public class FreezeActivity extends Activity {
 
         @Override
         public void onFailed(String content, int which) {
-
+            if (FREEZE_MORE_TAG == which) {
+                page--;
+                xlv.stopLoadMore();
+            }
         }
 
         @Override

@@ -170,6 +170,8 @@ new Thread(){
 						Intent intent = new Intent(IdentityAuthenticationActivity.this,SubmitActivity.class);
 						startActivity(intent);
 						finish();
+					} else {
+						ToastUtil.toast(IdentityAuthenticationActivity.this, jsonObject.optString("reason"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -245,7 +247,10 @@ new Thread(){
 		}
 		@Override
 		public void onFailed(String contentJson,int requestTag) {
-			
+			if (requestTag==ALI_PIC) {
+				dismissDialog();
+				ToastUtil.toast(IdentityAuthenticationActivity.this, "上传失败");
+			}
 		}
 		@Override
 		public void onWrong(String contentJson, int requestTag) {
@@ -737,7 +742,10 @@ new Thread(){
 			}
 
 			String company = data.getStringExtra("RESULT_COMPANY_NAME");
-			company_id =	data.getStringExtra("RESULT_COMPANY_ID");
+			// 未选择新公司直接返回时没有 id，保留原公司的 id
+			if (data.getStringExtra("RESULT_COMPANY_ID") != null) {
+				company_id =	data.getStringExtra("RESULT_COMPANY_ID");
+			}
 			tv_company.setText(company);
 			company_name = company;
 			tv_company.setTextColor(Color.BLACK);

@@ -110,6 +110,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     LogUtil.i(e.toString());
+                    // an unreadable answer counts as a failed request
+                    onFailed(response, tag);
+                    return;
                 }
 
                 if ("true".equals(res.getResult())) {
@@ -164,8 +167,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
             } else if (tag == UPDATE_TAG) {
                 LogUtil.i(response);
                 Gson gson = new Gson();
-                upres = gson.fromJson(response, UpdateResponse.class);
-                if (!TextUtils.isEmpty(upres.getRevcode())){
+                try {
+                    upres = gson.fromJson(response, UpdateResponse.class);
+                } catch (Exception e) {
+                    // an unreadable answer offers no update
+                    LogUtil.i(e.toString());
+                    return;
+                }
+                if (upres != null && !TextUtils.isEmpty(upres.getRevcode())){
                     try {
                         if (!TextUtils.isEmpty(upres.getRevcode())){
                             // A revcode that is not a number throws here and becomes
@@ -192,7 +201,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             } else if (tag == NOTICE_TAG) {
                 Gson gson = new Gson();
                 LogUtil.json(response);
-                NoticeResponse noticeResponse = gson.fromJson(response, NoticeResponse.class);
+                NoticeResponse noticeResponse = null;
+                try {
+                    noticeResponse = gson.fromJson(response, NoticeResponse.class);
+                } catch (Exception e) {
+                    LogUtil.i(e.toString());
+                }
                 if (noticeResponse == null) {
                     return;
                 }
@@ -644,18 +658,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            //写入到SD卡中
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // Progress uses the same integer megabyte unit as the max. After 3,000,000 bytes
-                // it reads 2.
-                int tatol = total / 1024 / 1024; //已经保存的M
-                pd.setProgress(tatol);
+            try {
+                //写入到SD卡中
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // Progress uses the same integer megabyte unit as the max. After 3,000,000 bytes
+                    // it reads 2.
+                    int tatol = total / 1024 / 1024; //已经保存的M
+                    pd.setProgress(tatol);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

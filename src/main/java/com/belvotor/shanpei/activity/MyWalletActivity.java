@@ -229,6 +229,8 @@ private static final int RECORD_TAG=2;
                     applyAdapter.notifyDataSetChanged();
 
                 }else {
+                    page--;
+                    xlv.stopLoadMore();
                     ToastUtil.toast(MyWalletActivity.this,res.getReason());
                 }
 
@@ -238,7 +240,10 @@ private static final int RECORD_TAG=2;
 
         @Override
         public void onFailed(String error, int tag) {
-
+            if (RECORD_MORE_TAG == tag) {
+                page--;
+                xlv.stopLoadMore();
+            }
         }
 
         @Override
@@ -338,12 +343,17 @@ private static final int RECORD_TAG=2;
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_able:
-
+                if (res == null || !"true".equals(res.getResult())) {
+                    break;
+                }
                 Intent intent = new Intent(MyWalletActivity.this, TxCashActivity.class);
                 intent.putExtra("able", (Integer.parseInt(res.getWithdrawable())) / 100.00 + "");
                 startActivity(intent);
                 break;
             case R.id.ll_unable:
+                if (res == null || !"true".equals(res.getResult())) {
+                    break;
+                }
                 Intent intent2 = new Intent(MyWalletActivity.this, FreezeActivity.class);
                 intent2.putExtra("freeze", Integer.parseInt(res.getFreeze()) / 100.00 + "");
                 startActivity(intent2);
@@ -352,6 +362,9 @@ private static final int RECORD_TAG=2;
                 startActivity(new Intent(MyWalletActivity.this, MyCardActivity.class));
                 break;
             case R.id.bt_apply:
+                if (res == null || !"true".equals(res.getResult())) {
+                    break;
+                }
                 Intent intent4 = new Intent(MyWalletActivity.this, TxCashActivity.class);
                 intent4.putExtra("able", (Integer.parseInt(res.getWithdrawable())) / 100.00 + "");
                 startActivity(intent4);

@@ -128,7 +128,7 @@ public class NoticeListActivity extends Activity implements XListView.IXListView
         mTVNoneNotice = (TextView) findViewById(R.id.tv_none_notice);
         Drawable drawable = getResources().getDrawable(R.drawable.none_notice);
         drawable.setBounds(0, 0, 100, 100);
-        mTVNoneNotice.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        mTVNoneNotice.setCompoundDrawables(null, drawable, null, null);
         mTVNoneNotice.setCompoundDrawablePadding(50);
         mXListView = (XListView) findViewById(R.id.xlv_notice);
         mListOfNotice = new LinkedList<>();

@@ -201,10 +201,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                         return;
                                     } else {
                                         String username = et_login_username.getText().toString().trim();
-                                        String unencryptedData_s = "password=" + MD5Util.encrypt(et_register_pwd.getText().toString().trim()) + "&username=" + username + "&yzm=" + et_login_password.getText().toString().trim();
+                                        String unencryptedData_s = "password=" + MD5Util.encrypt(et_register_pwd.getText().toString()) + "&username=" + username + "&yzm=" + et_login_password.getText().toString().trim();
                                         String signature = MD5Util.encrypt(MD5Util.encrypt(unencryptedData_s) + "SIGN_SECRET_PLACEHOLDER");
                                         // 这是加密密码之后
-                                        String password = MD5Util.encrypt(et_register_pwd.getText().toString().trim());
+                                        String password = MD5Util.encrypt(et_register_pwd.getText().toString());
                                         SPUtil.put(this, "phonenumber", username);
                                         content = "username=" + username + "&password=" + password + "&yzm=" + et_login_password.getText().toString().trim();
 

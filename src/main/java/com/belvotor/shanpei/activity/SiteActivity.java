@@ -437,12 +437,11 @@ public class SiteActivity extends Activity implements AMapLocationListener {
 
                 for (String key : map2.keySet()) {
                     String value = map2.get(key);
-                    // city stays null until a location fix arrives. It then takes the first name
-                    // iterated, so with a non-empty map the click opens that site instead of
-                    // showing the toast.
+                    // city stays null until a location fix arrives. Until then no site matches
+                    // and the toast is shown.
                     if (city == null)
                     {
-                        city = value;
+                        break;
                     }
                     LogUtil.i(value + " !!" + city);
                     if (city.equals(value)) {

@@ -60,6 +60,8 @@ public class SiteDetailActivity extends Activity {
                     list = siteDetailResponse.getData();
                     adapter = new SiteDetailAdapter(list);
                     site.setAdapter(adapter);
+                    // text typed before the list arrived filters it now, as a tap reads listDel then
+                    searchResult(searchEditText.getText().toString());
 
                 }
                 if (requestTag == FIND_TAG) {

@@ -155,6 +155,8 @@ public class ZhibankChooseActivity extends Activity {
 					list = response.getData();
 					adapter = new SiteDetailAdapter(list);
 					site.setAdapter(adapter);
+					// 加载前已输入的搜索内容，此时再过滤一次（点击时按 listDel 取值）
+					searchResult(searchEditText.getText().toString());
 				}
 				if (tag == FIND_TAG) {
 					LogUtil.i(result);

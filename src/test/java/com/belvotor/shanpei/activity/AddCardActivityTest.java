@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
@@ -110,6 +111,25 @@ public class AddCardActivityTest {
         assertEquals("2", added.get("account_type"));
         assertEquals("中国工商银行", added.get("account_bank"));
         assertEquals("中国工商银行上海陆家嘴支行", added.get("account_bank_branch"));
+    }
+
+    /** A branch searched for while the branch list is still on its way is the one picked once it comes. */
+    @Test
+    public void branchSearchedBeforeTheListArrives() {
+        StubServer server = server();
+        loginAs(server, COURIER);
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), ZhibankChooseActivity.class)
+                .putExtra("code", "310100").putExtra("bankname", "中国工商银行");
+        ZhibankChooseActivity branch;
+        // the stub answers no request while its store is held
+        synchronized (server.store()) {
+            branch = Robolectric.buildActivity(ZhibankChooseActivity.class, request).setup().get();
+            type(branch, R.id.searchEditText, "陆家嘴");
+        }
+        final ListView branches = branch.findViewById(R.id.country_lvcountry);
+        waitFor(() -> branches.getAdapter() != null);
+        tapRow(branches, 0);
+        assertEquals("中国工商银行上海陆家嘴支行", shadowOf(branch).getResultIntent().getStringExtra("name"));
     }
 
     /** Screen checks refuse bad account numbers; the server refuses a wrong SMS code; an unknown prefix names no bank. */

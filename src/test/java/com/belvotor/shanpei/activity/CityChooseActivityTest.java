@@ -3,6 +3,7 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.settle;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static com.belvotor.shanpei.activity.WalletSteps.names;
 import static com.belvotor.shanpei.activity.WalletSteps.started;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.ScrollBar.SortModel;
+import com.belvotor.shanpei.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,25 @@ public class CityChooseActivityTest {
         type(city, R.id.searchEditText, "上");
         assertEquals(Collections.singletonList("上海市"), names(cities));
         assertEquals(View.GONE, city.findViewById(R.id.ll_city).getVisibility());
+    }
+
+    /** Search and letter index touched while the city list is still on its way do nothing; then the list comes. */
+    @Test
+    public void searchAndLetterIndexBeforeTheCitiesArrive() {
+        StubServer server = server();
+        loginAs(server, COURIER);
+        CityChooseActivity city;
+        // the stub answers no request while its store is held
+        synchronized (server.store()) {
+            city = Robolectric.buildActivity(CityChooseActivity.class).setup().get();
+            settle(100);
+            type(city, R.id.searchEditText, "上");
+            View sideBar = city.findViewById(R.id.sidebar);
+            touch(sideBar, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2, sideBar.getHeight() / 2);
+            touch(sideBar, MotionEvent.ACTION_UP, sideBar.getWidth() / 2, sideBar.getHeight() / 2);
+        }
+        final ListView cities = city.findViewById(R.id.country_lvcountry);
+        waitFor(() -> cities.getAdapter() != null && cities.getCount() == 9);
     }
 
     private static void tap(View view, float x, float y) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
 import com.belvotor.shanpei.server.StubServer;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +98,52 @@ public class IdentityAuthenticationActivityTest {
         assertEquals("21:30", account.get("endtime"));
         assertEquals("3", account.get("status"));
         assertTrue(account.get("idCardPhotoPros"), new File(URI.create(account.get("idCardPhotoPros"))).isFile());
+    }
+
+    /** A site searched for while the city's sites are still on their way is the one picked once they come. */
+    @Test
+    public void siteSearchedBeforeTheListArrives() {
+        StubServer server = TestSupport.server();
+        TestSupport.loginAs(server, PHONE);
+        Intent pickInCity = new Intent(RuntimeEnvironment.getApplication(), SiteDetailActivity.class)
+                .putExtra("name", "上海市").putExtra("company_id", "C1");
+        SiteDetailActivity sites;
+        // the stub answers no request while its store is held
+        synchronized (server.store()) {
+            sites = Robolectric.buildActivity(SiteDetailActivity.class, pickInCity).setup().get();
+            ((TextView) sites.findViewById(R.id.searchEditText)).setText("徐汇");
+        }
+        final ListView list = sites.findViewById(R.id.country_lvcountry);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        assertEquals("S103", shadowOf(sites).getResultIntent().getStringExtra("id"));
+    }
+
+    /** When the upload credentials cannot be had, the loading dialog closes and says so. */
+    @Test
+    public void photoUploadThatCannotStartSaysSo() throws Exception {
+        TestSupport.loginAs(TestSupport.server(), PHONE);
+        Application app = RuntimeEnvironment.getApplication();
+        String sts = Constants.Url.ALI_PIC;
+        Constants.Url.ALI_PIC = "http://localhost:1/";
+        try {
+            IdentityAuthenticationActivity identity =
+                    Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
+            ((TextView) identity.findViewById(R.id.card_number)).setText("310115199404041234");
+            identity.findViewById(R.id.iv_photo).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+            Intent gallery = shadowOf(identity).getNextStartedActivityForResult().intent;
+            File photo = new File(app.getCacheDir(), "idcard.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(new int[]{Color.RED}, 1, 1, Bitmap.Config.ARGB_8888)
+                        .compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(identity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constants.Url.ALI_PIC = sts;
+        }
     }
 
     /** Waits for the list's rows, then taps one. */

@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
 import com.belvotor.shanpei.component.LocationService;
@@ -212,6 +213,30 @@ public class MainActivityTest {
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(SPUtil.getBoolean(app, "login"));
         assertEquals("", SPUtil.getString(app, "password"));
+    }
+
+    @Test
+    public void countsTheServerAnswersUnreadablyAreHiddenNotLeftStale() {
+        loggedIn("13800000001", "false");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final TextView delivering = controller.get().findViewById(R.id.tv_main_paisong);
+        TestSupport.waitFor(() -> delivering.getVisibility() == View.VISIBLE);
+        controller.pause();
+        String counts = Constants.Url.HOMEPAGENUM;
+        String version = Constants.Url.GETNEWVER;
+        String notices = Constants.Url.GET_NOTICE;
+        // a page that is no JSON, as a gateway's error page
+        Constants.Url.HOMEPAGENUM = Constants.Url.GETNEWVER = Constants.Url.GET_NOTICE = Constants.Url.HELP_MYWALLET;
+        try {
+            controller.resume();
+            TestSupport.waitFor(() -> delivering.getVisibility() == View.INVISIBLE);
+            TestSupport.settle(300);
+        } finally {
+            Constants.Url.HOMEPAGENUM = counts;
+            Constants.Url.GETNEWVER = version;
+            Constants.Url.GET_NOTICE = notices;
+        }
+        controller.pause();
     }
 
     /** Starts the home screen and waits until it offers the update. */

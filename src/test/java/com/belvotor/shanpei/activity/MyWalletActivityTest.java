@@ -3,6 +3,7 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.settle;
 import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static com.belvotor.shanpei.activity.WalletSteps.column;
@@ -11,6 +12,8 @@ import static com.belvotor.shanpei.activity.WalletSteps.tapFooter;
 import static com.belvotor.shanpei.activity.WalletSteps.tapRow;
 import static com.belvotor.shanpei.activity.WalletSteps.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,6 +72,41 @@ public class MyWalletActivityTest {
         MyWalletActivity empty = WalletSteps.wallet().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.xlv).getVisibility());
+    }
+
+    /** Without the wallet's figures the withdraw and frozen taps open nothing; a failed page can be asked for again. */
+    @Test
+    public void tapsBeforeTheFiguresAndAFailedPage() {
+        loginAs(server(), COURIER);
+        String mine = Constants.Url.My_wallet;
+        Constants.Url.My_wallet = "http://localhost:1/";
+        MyWalletActivity wallet;
+        try {
+            wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+            final ListView xlv = wallet.findViewById(R.id.xlv);
+            waitFor(() -> xlv.getAdapter() != null);
+            settle(300);
+            wallet.findViewById(R.id.ll_able).performClick();
+            wallet.findViewById(R.id.bt_apply).performClick();
+            wallet.findViewById(R.id.ll_unable).performClick();
+            assertNull(shadowOf(wallet).getNextStartedActivity());
+        } finally {
+            Constants.Url.My_wallet = mine;
+        }
+
+        final ListView xlv = wallet.findViewById(R.id.xlv);
+        final View footer = xlv.getAdapter().getView(xlv.getCount() - 1, null, xlv);
+        String record = Constants.Url.RECORD;
+        Constants.Url.RECORD = "http://localhost:1/";
+        try {
+            tapFooter(xlv);
+            waitFor(() -> "查看更多".equals(text(footer)));
+        } finally {
+            Constants.Url.RECORD = record;
+        }
+        tapFooter(xlv);
+        waitFor(() -> column(xlv, R.id.tv_order).size() == 11);
+        assertEquals("TX20004", column(xlv, R.id.tv_order).get(10));
     }
 
     /** A row opens its detail; a finished one shows its end time, code and attachments, which open in the viewer. */
