@@ -12,8 +12,8 @@ import com.belvotor.shanpei.bean.CardListResponse;
 import java.util.List;
 
 /**
- * Lists payout accounts. account_type "1" uses item_list_alipay and "2" uses item_list_card. Any
- * other type binds nothing.
+ * Lists payout accounts. account_type "1" uses item_list_alipay; "2", and any other type,
+ * item_list_card.
  */
 public class CardListAdapter extends BaseAdapter {
     private List<CardListResponse.DataBean> list;
@@ -61,14 +61,16 @@ public class CardListAdapter extends BaseAdapter {
 
             int length=tel.length();
             // Only values longer than four characters are split. tel1 gets the first three and
-            // tel3 the last four, e.g. "13812345678" gives "138" and "5678". tel2 is never set
-            // here.
+            // tel3 the last four, e.g. "13812345678" gives "138" and "5678"; shorter values leave
+            // both empty. tel2 is never set here.
             if(length>4){
                 holder.tel1.setText(list.get(position).getAccount_card().substring(0, 3));
                 holder.tel3.setText(list.get(position).getAccount_card().substring(length-4, length));
+            }else{
+                holder.tel1.setText("");
+                holder.tel3.setText("");
             }
-        }
-        if(list.get(position).getAccount_type().equals("2")){
+        }else{
             ViewHolder2 holder2;
             // A recycled view of the other layout cannot be reused here
             if(convertView==null || !(convertView.getTag() instanceof ViewHolder2)){

@@ -212,7 +212,7 @@ public class CompleteAdapter extends BaseAdapter {
 						HashMap<String, String> params = new HashMap<>();
 						HashMap<String, String> dataParams = new HashMap<>();
 						dataParams.put("billid",item.getBillid());
-						if(item.getBoxTypeStatus().equals("2")){
+						if("2".equals(item.getBoxTypeStatus())){
 							dataParams.put("boxTypeStatus","1");
 						}else {
 							dataParams.put("boxTypeStatus","2");

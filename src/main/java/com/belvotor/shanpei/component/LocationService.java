@@ -37,7 +37,7 @@ public class LocationService extends Service implements AMapLocationListener, Ht
 
 	/**
 	 * Location starts only when checkAMapPermission passes. Each start command that passes builds
-	 * and starts a new client and replaces mLocationClient.
+	 * and starts a new client and replaces mLocationClient, after destroying the one it replaces.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -52,6 +52,9 @@ public class LocationService extends Service implements AMapLocationListener, Ht
 	 * in. Network lookups may take up to 30 s.
 	 */
 	private void configAMapGetLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(getApplicationContext());
 		//创建定位参数
 		AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -71,6 +74,14 @@ public class LocationService extends Service implements AMapLocationListener, Ht
 		//开启定位
 		mLocationClient.startLocation();
 		LogUtil.d("get location");
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -155,7 +155,8 @@ public class JuqianFragment extends Fragment implements AdapterView.OnItemClickL
         }
         JuqianResponse response = new Gson().fromJson(content, JuqianResponse.class);
         if ("true".equals(response.getResult())) {
-            list = response.getData();
+            // Null data counts as no rows, so the attached adapter never reads a null list.
+            list = response.getData() != null ? response.getData() : new ArrayList<JuqianResponse.DataBean>();
             if (list != null) {
                 // A non-empty list shows the ListView and hides the placeholder, an empty list the
                 // other way round.

@@ -159,7 +159,8 @@ public class ZhiliuFragment extends Fragment {
         if ("true".equals(result)) {
             // The adapter reads the list field directly, so reassigning it here changes what the
             // rows show.
-            list = zhiliuResponse.getData();
+            // Null data counts as no rows, so the adapter and onActivityResult never read a null list.
+            list = zhiliuResponse.getData() != null ? zhiliuResponse.getData() : new ArrayList<ZhiliuResponse.DataBean>();
             if (list != null) {
                 // Rows present show the ListView and hide the empty-state layout; an empty list
                 // shows the empty-state layout instead.

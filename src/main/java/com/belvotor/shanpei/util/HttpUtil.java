@@ -523,13 +523,16 @@ public class HttpUtil {
 			public void onResponse(Response response) throws IOException {
 				String json = "";
 				String result = response.body().string();
-				// only the first {...} block of the response is passed on
-				Pattern p = Pattern.compile("\\{(.*?)\\}");
+				// the response from its first "{" to its last "}" is passed on; without one, onWrong
+				Pattern p = Pattern.compile("\\{(.*)\\}", Pattern.DOTALL);
 				Matcher m = p.matcher(result);
 				if (m.find()) {
 					json = m.group();
 					mHandler.sendMessage(mHandler.obtainMessage(HTTP_SUCCESS,
 							type, type, json));
+				} else {
+					mHandler.sendMessage(mHandler.obtainMessage(HTTP_WRONG,
+							type, type));
 				}
 			}
 		});
@@ -549,7 +552,7 @@ public class HttpUtil {
 				LogUtil.i(e);
 				LogUtil.i("Request =" + requ.toString());
 				LogUtil.i("http failed：" + e.getMessage());
-				mHandler.sendMessage(mHandler.obtainMessage(HTTP_FAILED, type,
+				mHandler.sendMessage(mHandler.obtainMessage(DOWNLOAD_FAILED, type,
 						type));
 			}
 

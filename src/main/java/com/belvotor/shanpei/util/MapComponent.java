@@ -116,37 +116,46 @@ public class MapComponent{
     /** 
      * @Title: operateMapViewInLife 
      * @Description: 操作MapView的生命周期 
-     * @param activity
+     * @param mapActivity
      * @param mMapView
      * @return void
      */
-    public static void operateMapViewInLife(Activity activity, final MapView mMapView) {
-        activity.getApplication().registerActivityLifecycleCallbacks(new ImplActivityLifecycleCallbacks() {
+    public static void operateMapViewInLife(final Activity mapActivity, final MapView mMapView) {
+        mapActivity.getApplication().registerActivityLifecycleCallbacks(new ImplActivityLifecycleCallbacks() {
             
             @Override
             public void onActivityResumed(Activity activity) {
                 super.onActivityResumed(activity);
-                LogUtil.d("onResume-->"+mMapView);
-                mMapView.onResume();
+                if (activity == mapActivity) {
+                    LogUtil.d("onResume-->"+mMapView);
+                    mMapView.onResume();
+                }
             }
             
             @Override
             public void onActivityPaused(Activity activity) {
                 super.onActivityPaused(activity);
-                mMapView.onPause();
+                if (activity == mapActivity) {
+                    mMapView.onPause();
+                }
             }
             
             @Override
             public void onActivityDestroyed(Activity activity) {
                 super.onActivityDestroyed(activity);
-                mMapView.onDestroy();
+                if (activity == mapActivity) {
+                    mMapView.onDestroy();
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
             
             @Override
             public void onActivitySaveInstanceState(Activity activity,
                     Bundle outState) {
                 super.onActivitySaveInstanceState(activity, outState);
-                mMapView.onSaveInstanceState(outState);
+                if (activity == mapActivity) {
+                    mMapView.onSaveInstanceState(outState);
+                }
             }
         });
     }

@@ -16,6 +16,7 @@ public class NumUtil {
     public static String format(String number){
         NumberFormat numberFormat= NumberFormat.getInstance();
         numberFormat.setGroupingUsed(false);
+        numberFormat.setMaximumFractionDigits(new BigDecimal(number).scale());
         return numberFormat.format(new BigDecimal(number));
     }
 }

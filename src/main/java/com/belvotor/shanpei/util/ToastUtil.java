@@ -30,6 +30,7 @@ public class ToastUtil {
 				sToast = Toast.makeText(MyApplication.getAppContext(), text, Toast.LENGTH_SHORT);
 			} else {
 				sToast.setText(text);
+				sToast.setDuration(Toast.LENGTH_SHORT);
 			}
 			sToast.show();
 		}
@@ -46,6 +47,7 @@ public class ToastUtil {
 				sToast.setGravity(Gravity.CENTER, 0, 0);
 			} else {
 				sToast.setText(text);
+				sToast.setDuration(Toast.LENGTH_SHORT);
 			}
 			sToast.show();
 		}
@@ -62,6 +64,7 @@ public class ToastUtil {
 				sToast.setGravity(Gravity.TOP, 0, 0);
 			} else {
 				sToast.setText(text);
+				sToast.setDuration(Toast.LENGTH_SHORT);
 			}
 			sToast.show();
 		}
@@ -78,6 +81,7 @@ public class ToastUtil {
 				sToast = Toast.makeText(MyApplication.getAppContext(), text, Toast.LENGTH_LONG);
 			} else {
 				sToast.setText(text);
+				sToast.setDuration(Toast.LENGTH_LONG);
 			}
 			sToast.show();
 		}
@@ -94,6 +98,7 @@ public class ToastUtil {
 				sToast.setGravity(Gravity.CENTER, 0, 0);
 			} else {
 				sToast.setText(text);
+				sToast.setDuration(Toast.LENGTH_LONG);
 			}
 			sToast.show();
 		}
@@ -110,6 +115,7 @@ public class ToastUtil {
 				sToast.setGravity(Gravity.TOP, 0, 0);
 			} else {
 				sToast.setText(text);
+				sToast.setDuration(Toast.LENGTH_LONG);
 			}
 			sToast.show();
 		}

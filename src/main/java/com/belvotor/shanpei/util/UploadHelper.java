@@ -19,7 +19,7 @@ import java.util.Date;
 public class UploadHelper {
 
     private static final String BUCKET_NAME = "weshare-c2c";
-    private static final String ENDPOINT = "http://oss-cn-shenzhen.aliyuncs.com";
+    private static final String ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com";
     private static Context mcontext;
 
     /**

@@ -21,6 +21,7 @@ import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -200,6 +203,30 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> "31.2304".equals(server.store().account(COURIER).get("lat")));
         assertEquals("121.4737", server.store().account(COURIER).get("lng"));
         controller.pause();
+    }
+
+    /** Started twice, then stopped: no client of the service reports the courier's position any more. */
+    @Test
+    public void positionsStopOnceTheServiceStops() {
+        loggedIn(COURIER, "false");
+        shadowOf(app).grantPermissions(LOCATION_PERMISSIONS);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        TestSupport.waitFor(() -> "31.2304".equals(server.store().account(COURIER).get("lat")));
+
+        service.destroy();
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(31.1000);
+        moved.setLongitude(121.5000);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        TestSupport.settle(500);
+        assertEquals("31.2304", server.store().account(COURIER).get("lat"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +98,41 @@ public class NavigationActivityTest {
         tap(map.findViewById(R.id.iv_jump_to_map));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_bmap));
         assertEquals("您尚未安装百度地图", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Another screen opening and closing leaves the map locating: a later route starts where the courier now is. */
+    @Test
+    public void mapKeepsLocatingWhileOtherScreensClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(COURIER_LAT);
+        fix.setLongitude(COURIER_LNG);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Intent intent = new Intent(app, NavigationActivity.class)
+                .putStringArrayListExtra("locationList", list("121.6050,31.2030", "121.6200,31.2100"))
+                .putStringArrayListExtra("weightList", list("3", "8"))
+                .putStringArrayListExtra("addressList", list("上海市浦东新区碧波路690号", "上海市浦东新区晨晖路1000号"))
+                .putStringArrayListExtra("distanceList", list("0.6km", "2.3km"))
+                .putExtra("position", 0);
+        NavigationActivity map = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Robolectric.buildActivity(AboutUsActivity.class).setup().pause().stop().destroy();
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(31.2050);
+        moved.setLongitude(121.6080);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        List<Marker> markers = ((MapView) map.findViewById(R.id.map_navigation)).getMap().getMapScreenMarkers();
+        map.onMarkerClick(markers.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng start = ((MapView) map.findViewById(R.id.map_navigation)).getMap().getMapScreenMarkers().get(2).getPosition();
+        assertEquals(31.2050, start.latitude, 1e-9);
+        assertEquals(121.6080, start.longitude, 1e-9);
     }
 
     /** A tap, then the frame after it (the screen's clicks ignore a second tap in the same frame). */
