@@ -48,8 +48,8 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
     private Map<String, String> map;
     private String[] payTypes;
     /**
-     * Page numbers start at 1. onLoadMore raises the page before each request and never lowers it,
-     * even if that request fails.
+     * Page numbers start at 1. onLoadMore raises the page before each request; a failed request
+     * lowers it again.
      */
     private int page = 1;
     private String timeState;
@@ -174,9 +174,12 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
                     finish();
                     return;
                 }
-                // The first page replaces the list reference. The adapter reads the field on every
-                // call, so it sees the new list.
+                // The first page replaces the list reference (an empty list when the server sends
+                // none). The adapter reads the field on every call, so it sees the new list.
                 list = response.getData();
+                if (list == null) {
+                    list = new ArrayList<TodayCountResponse.DataBean>();
+                }
                 TextView bandView = (TextView) findViewById(R.id.tv_todaycount_no);
                 bandView.setText(response.getAmountnum());
                 adapter.notifyDataSetChanged();//刷新
@@ -188,10 +191,12 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
                 final TodayCountResponse response = gson.fromJson(more, TodayCountResponse.class);
                 List<TodayCountResponse.DataBean> more_list = response.getData();
                 //刷新
-                list.addAll(more_list);
-                // An empty page still reaches the adapter. The toast is the only sign that the end
-                // of the list was reached.
-                if (more_list.size() == 0) {
+                if (more_list != null) {
+                    list.addAll(more_list);
+                }
+                // An empty or absent page still reaches the adapter. The toast is the only sign that
+                // the end of the list was reached.
+                if (more_list == null || more_list.size() == 0) {
                     ToastUtil.toast(BoxCountActivity.this, "已没有更多数据！");
                 }
                 adapter.notifyDataSetChanged();
@@ -210,12 +215,16 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
 
         @Override
         public void onFailed(String result, int tag) {
-
+            if (tag == TODAY_COUNT_MORE_TAG) {
+                page -= 1;
+            }
         }
 
         @Override
         public void onWrong(String result, int tag) {
-
+            if (tag == TODAY_COUNT_MORE_TAG) {
+                page -= 1;
+            }
         }
     };
 
@@ -337,6 +346,7 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
                     }
                 } else {
                     // payType is 1-based, so "1" maps to payTypes[0].
+                    convertView.findViewById(R.id.paytype).setVisibility(View.VISIBLE);
                     holder.paytype.setText(payTypes[Integer.parseInt(dataBean.getPayType()) - 1]);
                 }
             } else {

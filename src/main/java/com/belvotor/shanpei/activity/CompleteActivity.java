@@ -672,6 +672,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
         String currentTime = TimeUtil.getCurrentTime();
         if (TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
             LogUtil.d("开始时间,截止时间都为null");
+            dismissLoading();
             return;
         }
         showLoading();
@@ -680,7 +681,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
             if (current.equals(endDate)) {
                 endTemp = end_date + currentTime;
             } else {
-                endTemp = end_date + endDate + day_end;
+                endTemp = end_date + endDate.trim() + day_end;
             }
         }
         if (TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
@@ -688,7 +689,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
             if (current.equals(endDate)) {
                 endTemp = end_date + currentTime;
             } else {
-                endTemp = end_date + endDate + day_end;
+                endTemp = end_date + endDate.trim() + day_end;
             }
         }
         if (!TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
@@ -819,8 +820,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
                 list.clear();
                 list = completeResponse.getData();
                 if (list == null) {
-                    dismissLoading();
-                    return;
+                    list = new ArrayList<>();
                 }
                 if (list.size() > 0) {
                     ll_complete_no.setVisibility(View.INVISIBLE);
@@ -831,6 +831,8 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
                 }
                 adapter.setList(list);
                 adapter.notifyDataSetChanged();
+                // 搜索框有内容时，新数据也按它筛选
+                searchResult(searchEditText.getText().toString().trim());
                 LogUtil.i("list中item的个数=" + list.size() + ",adapter中的个数=" + adapter.getCount());
             } else {
                 LogUtil.i(result);
@@ -854,7 +856,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
                 list.clear();
                 list = completeResponse.getData();
                 if (list == null) {
-                    return;
+                    list = new ArrayList<>();
                 }
                 if (list.size() > 0) {
                     ll_complete_no.setVisibility(View.INVISIBLE);
@@ -875,11 +877,17 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onFailed(String result, int tag) {
+        if (tag == MORE_TAG) {
+            pageIndex--;
+        }
         dismissLoading();
     }
 
     @Override
     public void onWrong(String result, int tag) {
+        if (tag == MORE_TAG) {
+            pageIndex--;
+        }
         dismissLoading();
     }
 }

@@ -236,7 +236,7 @@ public class CompleteTodayActivity extends Activity implements View.OnClickListe
             if ("true".equals(response.getResult())) {
                 list = response.getData();
                 if (list == null) {
-                    return;
+                    list = new ArrayList<>();
                 }
                 //判断有无数据
                 if (list.size() > 0) {
@@ -249,6 +249,8 @@ public class CompleteTodayActivity extends Activity implements View.OnClickListe
                 }
                 adapter.setList(list);
                 adapter.notifyDataSetChanged();
+                // 搜索框有内容时，新数据也按它筛选
+                searchResult(searchEditText.getText().toString().trim());
 
                 tvCount.setText("订单数: " + response.getCount() + "; 总金额: " + response.getTotal());
             } else {

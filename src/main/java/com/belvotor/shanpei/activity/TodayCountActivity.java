@@ -173,9 +173,12 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
                 }else {
 
                     list.clear();
-                    // The list field is replaced by the server's list. The adapter reads the field
-                    // on every call, so it sees the new reference.
+                    // The list field is replaced by the server's list, or an empty one when it sends
+                    // none. The adapter reads the field on every call, so it sees the new reference.
                     list = todayCount.getData();
+                    if (list == null) {
+                        list = new ArrayList<TodayCountResponse.DataBean>();
+                    }
                     TextView tvNo= (TextView) findViewById(R.id.tv_todaycount_no);
                     tvNo.setText(todayCount.getAmountnum());
                     adapter.notifyDataSetChanged();
@@ -189,9 +192,9 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
                 if (!PublicWay.isListNullOrEmpty(tempList)){
                     list.addAll(tempList);
                 }
-                // An empty page only shows a toast. The page counter has already been advanced, so
-                // the next pull asks for the page after it.
-                if (tempList.size()==0){
+                // An empty or absent page only shows a toast. The page counter has already been
+                // advanced, so the next pull asks for the page after it.
+                if (PublicWay.isListNullOrEmpty(tempList)){
                    ToastUtil.toast(TodayCountActivity.this,"已没有更多数据！");
                 }
                 adapter.notifyDataSetChanged();
@@ -213,12 +216,17 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
 
         @Override
         public void onFailed(String response, int responseCode) {
-
+            // A page that did not arrive is asked for again on the next pull.
+            if (responseCode == TODAY_COUNT_MORE_TAG) {
+                page = page - 1;
+            }
         }
 
     @Override
     public void onWrong(String response, int responseCode) {
-
+        if (responseCode == TODAY_COUNT_MORE_TAG) {
+            page = page - 1;
+        }
     }
 };
 
@@ -297,6 +305,7 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
                     }
                 }else {
                     // Pay types are 1-based against the pay_types array: "1" selects payTypes[0].
+                    view.findViewById(R.id.paytype).setVisibility(View.VISIBLE);
                     holder.paytype.setText(payTypes[Integer.parseInt(dataBean.getPayType())-1]);
                 }
             }else{

@@ -172,9 +172,13 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
                             TodayCountBoxActivity.this.finish();
                             return;
                         }
-                        // This swaps the field rather than copying into it. The adapter reads the
-                        // field on every call, so notifyDataSetChanged picks up the new list.
+                        // This swaps the field rather than copying into it (an empty list when the
+                        // server sends none). The adapter reads the field on every call, so
+                        // notifyDataSetChanged picks up the new list.
                         list = fromJson.getData();
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         TextView noTV = (TextView) findViewById(R.id.tv_todaycount_no);
                         noTV.setText(fromJson.getBoxCount());
@@ -220,11 +224,17 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
 
         @Override
         public void onWrong(String error, int tag) {
-
+            if (tag == TODAY_BOX_MORE_TAG) {
+                page--;
+            }
         }
 
         @Override
         public void onFailed(String error, int tag) {
+            // A page that did not arrive is asked for again on the next pull.
+            if (tag == TODAY_BOX_MORE_TAG) {
+                page--;
+            }
             ToastUtil.showLongToastCenter(error);
         }
     };
@@ -261,8 +271,7 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
 
         @Override
         public void onLoadMore() {
-            // page is advanced before the request is sent and is never rolled back if the request
-            // fails.
+            // page is advanced before the request is sent and rolled back if the request fails.
             page++;
             String username = SPUtil.getString(TodayCountBoxActivity.this, "phonenumber");
             LogUtil.i(username);
@@ -413,6 +422,7 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
                     // payType is a 1-based index into pay_types, so "1" maps to payTypes[0]. It
                     // must be a number from 1 to payTypes.length, or the parse or the lookup
                     // throws.
+                    convertView.findViewById(R.id.paytype).setVisibility(View.VISIBLE);
                     holder.paytype.setText(payTypes[Integer.parseInt(dataBean.getPayType()) - 1]);
                 }
 

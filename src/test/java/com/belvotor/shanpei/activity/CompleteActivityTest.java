@@ -3,6 +3,7 @@ package com.belvotor.shanpei.activity;
 import static com.belvotor.shanpei.TestSupport.COURIER;
 import static com.belvotor.shanpei.TestSupport.loginAs;
 import static com.belvotor.shanpei.TestSupport.server;
+import static com.belvotor.shanpei.TestSupport.settle;
 import static com.belvotor.shanpei.TestSupport.text;
 import static com.belvotor.shanpei.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,13 @@ public class CompleteActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("B3003", detail.getStringExtra("resultString"));
         assertEquals("已签收", detail.getStringExtra("mailstate"));
+
+        // A search kept while the pay type changes filters the new list, and a tap opens its row.
+        search("SP1003");
+        choose(R.id.include_pay_picker, R.id.include_item2);
+        waitFor(() -> "订单数: 1; 总金额: 120.00".equals(count()));
+        rows.performItemClick(null, 1, 0);
+        assertEquals("B3002", shadowOf(screen).getNextStartedActivity().getStringExtra("resultString"));
     }
 
     /** Yesterday, this week, and a custom range that later loads keep whole. */
@@ -118,6 +126,18 @@ public class CompleteActivityTest {
         } finally {
             Constants.Url.COMPLETE_URL = url;
         }
+
+        // Both dates cleared, then a row's box toggle asks for a reload that has nothing to ask.
+        screen.findViewById(R.id.include_date_picker).performClick();
+        popup().findViewById(R.id.tv_pick_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_cancel).performClick();
+        popup().findViewById(R.id.tv_pick_end_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker_cancel).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_btn_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
+        waitFor(() -> "2".equals(server.store().bill("B3003").get("boxTypeStatus")));
+        settle(500);
+        assertFalse(loading());
 
         choose(R.id.include_date_picker, R.id.include_item4);
         popup().findViewById(R.id.tv_pick_start_time).performClick();

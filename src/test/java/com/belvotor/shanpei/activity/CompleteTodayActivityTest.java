@@ -56,5 +56,13 @@ public class CompleteTodayActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("B3002", detail.getStringExtra("resultString"));
         assertEquals("已签收", detail.getStringExtra("mailstate"));
+
+        // A search kept while the category changes filters the new list, and a tap opens its row.
+        search.setText("SP1003");
+        screen.findViewById(R.id.btn_category).performClick();
+        categories.performItemClick(null, 3, 0);
+        waitFor(() -> "订单数: 1; 总金额: 45.50".equals(text(screen.findViewById(R.id.tv_count_text))));
+        rows.performItemClick(null, 0, 0);
+        assertEquals("B3003", shadowOf(screen).getNextStartedActivity().getStringExtra("resultString"));
     }
 }

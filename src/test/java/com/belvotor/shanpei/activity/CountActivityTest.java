@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountActivityTest {
@@ -73,6 +74,23 @@ public class CountActivityTest {
 
     }
 
+    /** A row that hid the pay type, reused for a bill paid by WeChat, shows the pay type again. */
+    @Test
+    public void signedTodayShowsThePayTypeOnAReusedRow() {
+        dashboard.findViewById(R.id.ll_today_sign).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        TodayCountActivity list = Robolectric.buildActivity(TodayCountActivity.class, intent).setup().get();
+        waitFor(() -> "4".equals(text(list.findViewById(R.id.tv_todaycount_no))));
+        ListView rows = list.findViewById(R.id.lv_today_count);
+        View unpaid = rows.getAdapter().getView(3, null, rows);
+        assertEquals("SP100300001", text(unpaid.findViewById(R.id.tv_order_num)));
+        assertEquals(View.GONE, unpaid.findViewById(R.id.paytype).getVisibility());
+        View row = rows.getAdapter().getView(1, unpaid, rows);
+        assertEquals("SP100300003", text(row.findViewById(R.id.tv_order_num)));
+        assertEquals("微信", text(row.findViewById(R.id.tv_paytype)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.paytype).getVisibility());
+    }
+
     /** Ten rows a page; the footer loads the rest, then says there is no more; an empty window shows no data. */
     @Test
     public void listPagesByTenUntilTheLastPageAndShowsAnEmptyWindow() {
@@ -81,6 +99,11 @@ public class CountActivityTest {
         ListView rows = list.findViewById(R.id.lv_today_count);
         assertEquals(10, dataRows(rows));
 
+        // A page that fails to load is asked for again on the next pull.
+        ReflectionHelpers.setField(list, "url", "http://localhost:1/");
+        footer(rows).performClick();
+        waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.setField(list, "url", Constants.Url.DRAW_COUNT_URL);
         footer(rows).performClick();
         waitFor(() -> dataRows(rows) == 16);
         footer(rows).performClick();
@@ -91,6 +114,13 @@ public class CountActivityTest {
         TodayCountActivity empty = countList("2000-01-01 00:00:01", "2000-01-31 23:59:59");
         waitFor(() -> "0".equals(text(empty.findViewById(R.id.tv_todaycount_no))));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_data).getVisibility());
+
+        // A later page that comes back without rows, here for an expired session, ends the list too.
+        server.expireTokens();
+        ShadowToast.reset();
+        footer(rows).performClick();
+        waitFor(() -> "已没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(16, dataRows(rows));
     }
 
     private static TodayCountActivity countList(String start, String end) {
