@@ -106,7 +106,7 @@ public class JuqianActivity extends Activity implements View.OnClickListener {
             if (flag == EXCEPTION_TAG) {
                 LogUtil.i(result);
                 ToastUtil.toast(JuqianActivity.this, "已标记为拒签件!");
-                setResult(444, new Intent().putExtra("jq", orderDetailResponse.getBillcode()));
+                setResult(444, new Intent().putExtra("jq", billcode));
                 finish();
             }
         }
@@ -149,13 +149,11 @@ public class JuqianActivity extends Activity implements View.OnClickListener {
 
                         String phoneNumber = SPUtil.getString(JuqianActivity.this, "phonenumber");
                         String abnormalreason = "abnormalreason=" + reasonCh + "," + reasonWri + "&abnormaltime=" + TimeUtil.getCurrentTime() +
-                                "&abnormaltype=" + "拒收" + "&billid=" + orderDetailResponse.getBillid() +
+                                "&abnormaltype=" + "拒收" + "&billid=" + billid +
                                 "&username=" + phoneNumber;
                         LogUtil.i(abnormalreason);
                         String Sign = MD5Util.encrypt(MD5Util.encrypt(abnormalreason) + "YOUR_SIGN_KEY");
-                        content = "abnormalreason=" + reasonCh + "," + reasonWri + "&abnormaltime=" + TimeUtil.getCurrentTime() +
-                                "&abnormaltype=" + "拒收" + "&billid=" + orderDetailResponse.getBillid() +
-                                "&username=" + phoneNumber;
+                        content = abnormalreason;
 
                         map = new HashMap<>();
                         map.put("Sign", Sign);

@@ -95,7 +95,7 @@ public class ZhiliuActivity extends Activity implements View.OnClickListener {
 			}else if(EXCEPTION_TAG==tag){//标记滞留件
 				LogUtil.i(result);
 				ToastUtil.toast(ZhiliuActivity.this, "已标记为滞留件!");
-				setResult(333,new Intent().putExtra("zl", orderDetailResponse.getBillcode()));
+				setResult(333,new Intent().putExtra("zl", billcode));
 				finish();
 			}
 		}
@@ -144,15 +144,14 @@ public class ZhiliuActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onConfirm() {
 					String phonenumber = SPUtil.getString(ZhiliuActivity.this, "phonenumber");
-					String sign2 = "abnormalreason="+reasonCh+","+reasonWri+"&abnormaltime="+TimeUtil.getCurrentTime()+"&abnormaltype=滞留&billid="+orderDetailResponse.getBillid()
+					String sign2 = "abnormalreason="+reasonCh+","+reasonWri+"&abnormaltime="+TimeUtil.getCurrentTime()+"&abnormaltype=滞留&billid="+billid
 							+"&username="+phonenumber;
 					LogUtil.i(sign2);
 					String encrypt2 = MD5Util.encrypt(sign2);
 					LogUtil.i(encrypt2);
 					String encrypt3 = MD5Util.encrypt(encrypt2+INTERFACE_KEY);
 					LogUtil.i(encrypt3);
-					content ="abnormalreason="+reasonCh+","+reasonWri+"&abnormaltime="+TimeUtil.getCurrentTime()+"&abnormaltype=滞留&billid="+orderDetailResponse.getBillid()
-					+"&username="+phonenumber;
+					content =sign2;
 					map = new HashMap<String, String>();
 					map.put("Sign", encrypt3);
 					String token_type = SPUtil.getString(ZhiliuActivity.this, "token_type");

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
 import com.belvotor.shanpei.server.StubServer;
@@ -84,6 +85,35 @@ public class ZhiliuActivityTest {
         assertEquals(444, shadowOf(juqian).getResultCode());
         shadowOf(list).receiveResult(start.intent, 444, shadowOf(juqian).getResultIntent());
         TestSupport.waitFor(() -> codes(list).size() == 3);
+    }
+
+    /** Without the bill's detail (its request failed) both markings still go out for the bill the list opened. */
+    @Test
+    public void strandAndRejectWithoutTheDetail() {
+        String url = Constants.Url.DETAIL_URL;
+        Constants.Url.DETAIL_URL = "http://localhost:1/api/order/detail";
+        try {
+            row(list, 0).findViewById(R.id.bt_zhiliu).performClick();
+            ZhiliuActivity zhiliu = Robolectric.buildActivity(ZhiliuActivity.class,
+                    shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+            TestSupport.settle(300);
+            chooseReason(zhiliu, "zl", 1);
+            confirm(zhiliu, "");
+            TestSupport.waitFor(zhiliu::isFinishing);
+            assertEquals("滞留", server.store().bill("B2001").get("state"));
+            assertEquals("SP100200001", shadowOf(zhiliu).getResultIntent().getStringExtra("zl"));
+
+            row(list, 3).findViewById(R.id.bt_juqian).performClick();
+            JuqianActivity juqian = Robolectric.buildActivity(JuqianActivity.class,
+                    shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+            TestSupport.settle(300);
+            chooseReason(juqian, "jq", 0);
+            confirm(juqian, "");
+            TestSupport.waitFor(juqian::isFinishing);
+            assertEquals("拒收", server.store().bill("B2004").get("state"));
+        } finally {
+            Constants.Url.DETAIL_URL = url;
+        }
     }
 
     /** Opens the reason wheel ("zl" or "jq" reasons), turns it to the index and finishes it. */
