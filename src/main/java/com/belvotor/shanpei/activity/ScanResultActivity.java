@@ -151,6 +151,10 @@ public class ScanResultActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        // Sign, strand and reject need the bill's detail, which has not come (or failed).
+        if (orderDetailResponse == null && v.getId() != R.id.toDraw_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.toDraw_back:
                 finish();

@@ -2,6 +2,7 @@ package com.belvotor.shanpei.activity;
 
 import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
 import com.belvotor.shanpei.server.StubServer;
@@ -67,6 +69,23 @@ public class ScanResultActivityTest {
                 new Intent().putExtra("resultString", "B9999")).setup().get();
         TestSupport.waitFor(card::isFinishing);
         assertEquals("此单号服务器未能查询到！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buttonsWaitForTheDetail() {
+        String url = Constants.Url.DETAIL_URL;
+        Constants.Url.DETAIL_URL = "http://localhost:1/api/order/detail";
+        try {
+            ScanResultActivity card = Robolectric.buildActivity(ScanResultActivity.class,
+                    new Intent().putExtra("resultString", "B2002")).setup().get();
+            TestSupport.waitFor(() -> "error=null".equals(ShadowToast.getTextOfLatestToast()));
+            card.findViewById(R.id.bt_sign).performClick();
+            card.findViewById(R.id.bt_zhiliu).performClick();
+            card.findViewById(R.id.bt_juqian).performClick();
+            assertNull(shadowOf(card).getNextStartedActivityForResult());
+        } finally {
+            Constants.Url.DETAIL_URL = url;
+        }
     }
 
     private static ScanResultActivity open(String billid) {
