@@ -192,11 +192,15 @@ public class WaitingPayActivity extends Activity {
                     } else {
                         Gson gson = new Gson();
                         Translog log = gson.fromJson(value, Translog.class);
-                        // Only response code "00" submits the payment to the server.
+                        // Only response code "00" submits the payment to the server; any other
+                        // code is a failed payment.
                         if ("00".equals(log.getmRespon())) {
                             // Order time is the date and time strings joined, as returned by the
                             // swipe app.
                             submitBrushBankCardPayRequest(log.getmTtc(), log.getmTranDate() + log.getmTranTime());
+                        } else {
+                            ToastUtil.toast(this, getString(R.string.pay_failure));
+                            finish();
                         }
                     }
                 } else {

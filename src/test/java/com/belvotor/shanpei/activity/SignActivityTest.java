@@ -157,6 +157,13 @@ public class SignActivityTest {
         shadowOf(sign).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertFalse(sign.isFinishing());
         assertEquals("已领件", server.store().bill("B2002").get("state"));
+
+        // The swipe app declined the card
+        pay = Robolectric.buildActivity(WaitingPayActivity.class, toPay.intent).setup().get();
+        swipe = shadowOf(pay).getNextStartedActivityForResult().intent;
+        shadowOf(pay).receiveResult(swipe, Activity.RESULT_OK, new Intent().putExtra("translog", "{\"mRespon\":\"51\"}"));
+        assertTrue(pay.isFinishing());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
