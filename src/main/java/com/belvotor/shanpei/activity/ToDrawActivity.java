@@ -95,6 +95,8 @@ public class ToDrawActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onFailed(String body, int requestTag) {
+            ToastUtil.toast(getApplicationContext(), "服务器连接失败");
+            dismissLoading();
         }
     };
 
@@ -164,8 +166,8 @@ public class ToDrawActivity extends Activity implements View.OnClickListener {
 
         ToDrawResponse toDrawResponse = new Gson().fromJson(body, ToDrawResponse.class);
         if (toDrawResponse.getResult().equals("true")) {
+            if (toDrawResponse.getData() == null) return;
             list = toDrawResponse.getData();
-            if (list == null) return;
             for (ToDrawResponse.DataBean dataBean : list) {
                 dataBean.setType(1);
             }

@@ -1,14 +1,17 @@
 package com.belvotor.shanpei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
 import com.belvotor.shanpei.server.StubServer;
@@ -58,6 +61,40 @@ public class ToDrawActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("B1002", detail.getStringExtra("resultString"));
         assertEquals("待领件", detail.getStringExtra("mailstate"));
+    }
+
+    @Test
+    public void failedDrawAndAListReplyWithoutData() {
+        StubServer server = TestSupport.server();
+        TestSupport.loginAs(server, TestSupport.COURIER);
+        ToDrawActivity activity = Robolectric.buildActivity(ToDrawActivity.class,
+                new Intent().putExtra("todrawsame", false)).setup().get();
+        TestSupport.waitFor(() -> codes(activity).size() == 3);
+        String url = Constants.Url.DRAW_URL;
+        Constants.Url.DRAW_URL = "http://localhost:1/api/order/draw";
+        try {
+            activity.findViewById(R.id.toDraw_bt).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> "服务器连接失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(loading.isShowing());
+        } finally {
+            Constants.Url.DRAW_URL = url;
+        }
+        assertEquals("待领件", server.store().bill("B1001").get("state"));
+
+        // The exists call answers result "true" with no data
+        url = Constants.Url.TODRAWURL;
+        Constants.Url.TODRAWURL = Constants.Url.ExistsOrder;
+        try {
+            ToDrawActivity empty = Robolectric.buildActivity(ToDrawActivity.class).setup().get();
+            TestSupport.settle(500);
+            empty.findViewById(R.id.tv_select).performClick();
+            empty.findViewById(R.id.toDraw_bt).performClick();
+            assertEquals("您没有选择快递哦！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constants.Url.TODRAWURL = url;
+        }
     }
 
     private static View row(ToDrawActivity activity, int index) {
