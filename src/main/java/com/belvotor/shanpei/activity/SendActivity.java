@@ -401,8 +401,8 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
                     // This replaces the field with the response's list. The adapter keeps the same
                     // reference, so later edits to list, such as the scan filter, show on the next
                     // notifyDataSetChanged.
-                    list = sr.getData();
-                    if (null != list ) {
+                    if (null != sr.getData()) {
+                        list = sr.getData();
                         adapter.setList(list);
 
                         if(list.size() >0){

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
 import com.belvotor.shanpei.TestSupport;
 import com.belvotor.shanpei.server.StubServer;
@@ -84,6 +85,24 @@ public class SendActivityTest {
         TestSupport.waitFor(() -> activity.findViewById(R.id.ll_send_no).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.send_to_scan).getVisibility());
         assertTrue(codes(activity).isEmpty());
+    }
+
+    @Test
+    public void aListReplyWithoutDataLeavesSearchAndScanWorking() {
+        String url = Constants.Url.PAI_SONG;
+        // The exists call answers result "true" with no data
+        Constants.Url.PAI_SONG = Constants.Url.ExistsOrder;
+        try {
+            SendActivity activity = Robolectric.buildActivity(SendActivity.class).setup().get();
+            TestSupport.settle(500);
+            shadowOf(activity).clearNextStartedActivities();
+            ((EditText) activity.findViewById(R.id.searchEditText)).setText("晨晖");
+            activity.findViewById(R.id.send_to_scan).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+            assertTrue(codes(activity).isEmpty());
+        } finally {
+            Constants.Url.PAI_SONG = url;
+        }
     }
 
     @Test
