@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * After start, reports the last known GPS location, else the network one (the host supplies
  * them), to the registered listeners on the main thread, then every scan span (once for a span
- * under 1000 ms). Without location permission or a fix nothing is reported. Reports end when no
- * listener is left.
+ * under 1000 ms). Without location permission or a fix nothing is reported. Reports end at stop or
+ * when no listener is left.
  */
 public class LocationClient {
 
@@ -63,6 +63,10 @@ public class LocationClient {
     public void start() {
         handler.removeCallbacks(report);
         handler.post(report);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(report);
     }
 
     private Location lastFix() {

@@ -159,12 +159,13 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
 
     @Override
     protected void onDestroy() {
-        // Releases the geocoder and stops location callbacks into this activity.
+        // Releases the geocoder and stops the location client and its callbacks into this activity.
         if (sGeoCoder != null) {
             sGeoCoder.destroy();
         }
         if (sLocationClient != null) {
             sLocationClient.unRegisterLocationListener(NavigationActivity.this);
+            sLocationClient.stop();
         }
         super.onDestroy();
     }

@@ -26,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +64,8 @@ public class NavigationActivityTest {
                         "上海市浦东新区高科中路2000号", "上海市浦东新区金科路3000号"))
                 .putStringArrayListExtra("distanceList", list("0.6km", "2.3km", "2.7km", "1.1km"))
                 .putExtra("position", 1);
-        NavigationActivity map = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+        NavigationActivity map = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("上海市浦东新区晨晖路1000号", text(map.findViewById(R.id.tv_location)));
@@ -97,6 +100,11 @@ public class NavigationActivityTest {
         tap(map.findViewById(R.id.iv_jump_to_map));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_bmap));
         assertEquals("您尚未安装百度地图", ShadowToast.getTextOfLatestToast());
+
+        // Closed, the screen leaves no location request running
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** A tap, then the frame after it (the screen's clicks ignore a second tap in the same frame). */
