@@ -95,7 +95,7 @@ public class ManualInputActivity extends Activity {
                     if (response.isExists()) {
                         Intent intent = new Intent();
                         intent.setAction("inputText");
-                        intent.putExtra("index", 1);
+                        intent.putExtra("index", index);
                         intent.putExtra("inputText", mManualInputText);
                         sendBroadcast(intent);
                         finish();
