@@ -17,6 +17,7 @@ import com.belvotor.shanpei.bean.TodayCountResponse;
 import com.belvotor.shanpei.util.HttpUtil;
 import com.belvotor.shanpei.util.LogUtil;
 import com.belvotor.shanpei.util.MD5Util;
+import com.belvotor.shanpei.util.PublicWay;
 import com.belvotor.shanpei.util.SPUtil;
 import com.belvotor.shanpei.util.TimeUtil;
 import com.belvotor.shanpei.util.ToastUtil;
@@ -191,12 +192,12 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
                 final TodayCountResponse response = gson.fromJson(more, TodayCountResponse.class);
                 List<TodayCountResponse.DataBean> more_list = response.getData();
                 //刷新
-                if (more_list != null) {
+                if (!PublicWay.isListNullOrEmpty(more_list)) {
                     list.addAll(more_list);
                 }
                 // An empty or absent page still reaches the adapter. The toast is the only sign that
                 // the end of the list was reached.
-                if (more_list == null || more_list.size() == 0) {
+                if (PublicWay.isListNullOrEmpty(more_list)) {
                     ToastUtil.toast(BoxCountActivity.this, "已没有更多数据！");
                 }
                 adapter.notifyDataSetChanged();
