@@ -211,20 +211,13 @@ public class MainActivityTest {
     public void positionsStopOnceTheServiceStops() {
         loggedIn(COURIER, "false");
         shadowOf(app).grantPermissions(LOCATION_PERMISSIONS);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.moveTo(31.2304, 121.4737);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create()
                 .startCommand(0, 1).startCommand(0, 2);
         TestSupport.waitFor(() -> "31.2304".equals(server.store().account(COURIER).get("lat")));
 
         service.destroy();
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(31.1000);
-        moved.setLongitude(121.5000);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        TestSupport.moveTo(31.1000, 121.5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         TestSupport.settle(500);
         assertEquals("31.2304", server.store().account(COURIER).get("lat"));

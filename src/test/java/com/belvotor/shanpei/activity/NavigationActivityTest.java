@@ -1,5 +1,6 @@
 package com.belvotor.shanpei.activity;
 
+import static com.belvotor.shanpei.TestSupport.moveTo;
 import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -51,11 +49,7 @@ public class NavigationActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(COURIER_LAT);
-        fix.setLongitude(COURIER_LNG);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        moveTo(COURIER_LAT, COURIER_LNG);
         Intent intent = new Intent(app, NavigationActivity.class)
                 .putStringArrayListExtra("locationList", list("121.6050,31.2030", "121.6200,31.2100",
                         "121.5800,31.1900", "121.6100,31.1950"))
@@ -114,11 +108,7 @@ public class NavigationActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(COURIER_LAT);
-        fix.setLongitude(COURIER_LNG);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        moveTo(COURIER_LAT, COURIER_LNG);
         Intent intent = new Intent(app, NavigationActivity.class)
                 .putStringArrayListExtra("locationList", list("121.6050,31.2030", "121.6200,31.2100"))
                 .putStringArrayListExtra("weightList", list("3", "8"))
@@ -129,10 +119,7 @@ public class NavigationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Robolectric.buildActivity(AboutUsActivity.class).setup().pause().stop().destroy();
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(31.2050);
-        moved.setLongitude(121.6080);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+        moveTo(31.2050, 121.6080);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         List<Marker> markers = ((MapView) map.findViewById(R.id.map_navigation)).getMap().getMapScreenMarkers();
         map.onMarkerClick(markers.get(1));

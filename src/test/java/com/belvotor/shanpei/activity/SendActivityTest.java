@@ -1,5 +1,6 @@
 package com.belvotor.shanpei.activity;
 
+import static com.belvotor.shanpei.TestSupport.moveTo;
 import static com.belvotor.shanpei.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -189,14 +187,6 @@ public class SendActivityTest {
         shadowOf(activity).clearNextStartedActivities();
         TestSupport.waitFor(() -> row(activity, 0).findViewById(R.id.tv_distance).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private void moveTo(double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** A downward drag from the top of the list, released. */
