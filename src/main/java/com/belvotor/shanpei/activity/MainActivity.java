@@ -81,9 +81,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private static final int UPDATE_TAG = 0x02;
     private static final int NOTICE_TAG = 0x03;
 
-    private int UPDATA_CLIENT = 111;// 固定代码
-    private int GET_UNDATAINFO_ERROR = 222;// 固定代码
-    private int DOWN_ERROR = 333;// 固定代码
+    private static final int UPDATA_CLIENT = 111;// 固定代码
+    private static final int GET_UNDATAINFO_ERROR = 222;// 固定代码
+    private static final int DOWN_ERROR = 333;// 固定代码
     ProgressDialog pd;// 进度条对话框
 
     private HomePageNumResponse res;
@@ -493,15 +493,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The case labels repeat the values of UPDATA_CLIENT, GET_UNDATAINFO_ERROR and
-                // DOWN_ERROR as literals, because non-final fields cannot be case labels. If those
-                // fields change, these must change with them.
-                case 111:// UPDATA_CLIENT
+                case UPDATA_CLIENT:
                     showUpdataDialog();// 显示是否更新软件的对话框
                     break;
-                case 222:// GET_UNDATAINFO_ERROR
+                case GET_UNDATAINFO_ERROR:
                     break;
-                case 333:// DOWN_ERROR
+                case DOWN_ERROR:
                     Toast.makeText(getApplicationContext(), "下载新版本失败",
                             Toast.LENGTH_SHORT).show();
                     LoginMain();
