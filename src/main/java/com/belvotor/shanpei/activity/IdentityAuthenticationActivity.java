@@ -302,7 +302,7 @@ new Thread(){
      * 检查高德地图的权限
      */
     private void checkAMapPermission() {
-	    if(Build.VERSION.SDK_INT>=23){
+	    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 	    	if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)== PackageManager.PERMISSION_GRANTED                 && ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED
 				    && ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 				    && ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

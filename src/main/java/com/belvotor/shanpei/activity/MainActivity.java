@@ -602,7 +602,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, 0x3e8);
+            }, 1000);
         }
     }
 
@@ -683,7 +683,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //执行动作
         //执行的数据类型 隐式的意图
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setAction(Intent.ACTION_VIEW);
             Uri apkUri = FileProvider.getUriForFile(MainActivity.this, "com.belvotor.shanpei.fileprovider", new File(String.valueOf(file)));//在AndroidManifest中的android:authorities值
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
