@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String spToDraw, abnormal;
     private String todraw;
     private boolean todrawsame;
-    private String index;
+    private String abnormalCount;
 
     private Map<String, String> map;
 
@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
 
                 if ("true".equals(res.getResult())) {
-                    MainActivity.this.index = res.getAbnormal();
+                    abnormalCount = res.getAbnormal();
                     todraw = res.getStray();
                     comparePreNowToDraw(res);
                     //揽件件数
@@ -442,8 +442,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.main_exceptional:
                 Intent itex = new Intent(MainActivity.this, ExceptionalActivity.class);
-                itex.putExtra("abnormal", index);
-                LogUtil.i(index);
+                itex.putExtra("abnormal", abnormalCount);
+                LogUtil.i(abnormalCount);
                 startActivity(itex);
                 break;
             case R.id.main_send:
@@ -501,7 +501,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 case DOWN_ERROR:
                     Toast.makeText(getApplicationContext(), "下载新版本失败",
                             Toast.LENGTH_SHORT).show();
-                    LoginMain();
+                    reopenMain();
                     break;
             }
         }
@@ -526,7 +526,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // An isimposed value of "1" makes the update mandatory. Cancelling restarts this
                 // activity, and its onResume checks for updates again, so the prompt comes back.
                 if (upres.getIsimposed().equals("1")) {
-                    LoginMain();
+                    reopenMain();
                 } else {
                     dialog.dismiss();
                 }
@@ -622,7 +622,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * 重新打开主界面
      */
-    private void LoginMain() {
+    private void reopenMain() {
         // The activity is restarted by launching a new instance and finishing this one, which runs
         // onCreate and onResume again.
         startActivity(new Intent(MainActivity.this, MainActivity.class));
