@@ -86,7 +86,7 @@ public class CityChooseActivity extends Activity {
                         // "result" is read as a string and compared to "true". Any other value
                         // shows the "reson" field as a toast and closes the screen.
                         if ("true".equals(result)) {
-                            haHa(responseInfo);
+                            fillCityList(responseInfo);
                         } else {
                             ToastUtil.toast(getApplicationContext(), jo.getString("reson"));
                             finish();
@@ -145,7 +145,7 @@ public class CityChooseActivity extends Activity {
      *
      * @param responseInfo
      */
-    private void haHa(String responseInfo) {
+    private void fillCityList(String responseInfo) {
         // Merges every letter group of the response into map2. A repeated id keeps the last name
         // put. The W group is put both first and last, so its names win over other groups for
         // equal ids.

@@ -88,7 +88,7 @@ public class SiteActivity extends Activity implements AMapLocationListener {
                     String result = ojb.getString("result");
                     LogUtil.i(result);
                     if ("true".equals(result)) {
-                        haHa(reque);
+                        fillSiteList(reque);
 
                     } else {
                         ToastUtil.toast(getApplicationContext(), ojb.getString("reson"));
@@ -229,7 +229,7 @@ public class SiteActivity extends Activity implements AMapLocationListener {
     HashMap<String, String> map2 = new HashMap<>();
 
     //处理获取的站点数据
-    private void haHa(String reque) {
+    private void fillSiteList(String reque) {
 
         LogUtil.i("我被点击了...");
         Gson gson = new Gson();
