@@ -74,21 +74,21 @@ public class SiteActivity extends Activity implements AMapLocationListener {
     private String latitude,longitude,city;
     private HttpUtil.HttpCallback hcb = new HttpUtil.HttpCallback() {
         @Override
-        public void onSuccess(String reque, int requestCode) {
+        public void onSuccess(String response, int requestCode) {
 
             // Only responses to the site-list request are handled. A "result" other than "true"
             // shows the server's "reson" text. A JSONException is only printed, and the list stays
             // unchanged.
             if (requestCode == SEND_TAG) {
-                LogUtil.i(reque);
+                LogUtil.i(response);
                 LogUtil.i("111");
                 try {
                     LogUtil.i("121");
-                    JSONObject ojb = new JSONObject(reque);
+                    JSONObject ojb = new JSONObject(response);
                     String result = ojb.getString("result");
                     LogUtil.i(result);
                     if ("true".equals(result)) {
-                        fillSiteList(reque);
+                        fillSiteList(response);
 
                     } else {
                         ToastUtil.toast(getApplicationContext(), ojb.getString("reson"));
@@ -100,12 +100,12 @@ public class SiteActivity extends Activity implements AMapLocationListener {
         }
 
         @Override
-        public void onFailed(String reque, int requestCode) {
+        public void onFailed(String response, int requestCode) {
 
         }
 
         @Override
-        public void onWrong(String reque, int requestCode) {
+        public void onWrong(String response, int requestCode) {
 
         }
     };
@@ -229,11 +229,11 @@ public class SiteActivity extends Activity implements AMapLocationListener {
     HashMap<String, String> map2 = new HashMap<>();
 
     //处理获取的站点数据
-    private void fillSiteList(String reque) {
+    private void fillSiteList(String response) {
 
         LogUtil.i("我被点击了...");
         Gson gson = new Gson();
-        TestBean demo = gson.fromJson(reque, TestBean.class);
+        TestBean demo = gson.fromJson(response, TestBean.class);
         if (demo.getData().getW() != null) {
             for (IdBean id : demo.getData().getW()) {
                 map2.put(id.getId(), id.getName());
