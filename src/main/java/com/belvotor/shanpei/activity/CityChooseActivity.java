@@ -138,7 +138,7 @@ public class CityChooseActivity extends Activity {
      * Maps city id to display name. Clicks later look the id up by comparing names, so if two ids
      * share a name, whichever the HashMap iterates first is used.
      */
-    HashMap<String, String> map2 = new HashMap<>();
+    HashMap<String, String> cityNames = new HashMap<>();
 
     /**
      * 回调
@@ -146,7 +146,7 @@ public class CityChooseActivity extends Activity {
      * @param responseInfo
      */
     private void fillCityList(String responseInfo) {
-        // Merges every letter group of the response into map2. A repeated id keeps the last name
+        // Merges every letter group of the response into cityNames. A repeated id keeps the last name
         // put. The W group is put both first and last, so its names win over other groups for
         // equal ids.
         LogUtil.i("我被点击了...");
@@ -158,145 +158,145 @@ public class CityChooseActivity extends Activity {
             LogUtil.i("null：");
         } else {
             for (IdBean2 wb : bean.getData().getW()) {
-                map2.put(wb.getId(), wb.getName());
+                cityNames.put(wb.getId(), wb.getName());
             }
         }
         if (bean.getData().getA() != null) {
             for (IdBean2 ab : bean.getData().getA()) {
-                map2.put(ab.getId(), ab.getName());
+                cityNames.put(ab.getId(), ab.getName());
             }
         }
         if (bean.getData().getG() != null) {
             for (IdBean2 gb : bean.getData().getG()) {
-                map2.put(gb.getId(), gb.getName());
+                cityNames.put(gb.getId(), gb.getName());
             }
         }
         if (bean.getData().getS() != null) {
             for (IdBean2 sb : bean.getData().getS()) {
-                map2.put(sb.getId(), sb.getName());
+                cityNames.put(sb.getId(), sb.getName());
             }
         }
         if (bean.getData().getC() != null) {
             for (IdBean2 cb : bean.getData().getC()) {
-                map2.put(cb.getId(), cb.getName());
+                cityNames.put(cb.getId(), cb.getName());
             }
         }
         if (bean.getData().getB() != null) {
             for (IdBean2 bb : bean.getData().getB()) {
-                map2.put(bb.getId(), bb.getName());
+                cityNames.put(bb.getId(), bb.getName());
             }
         }
         if (bean.getData().getD() != null) {
             for (IdBean2 db : bean.getData().getD()) {
-                map2.put(db.getId(), db.getName());
+                cityNames.put(db.getId(), db.getName());
             }
         }
         if (bean.getData().getE() != null) {
             for (IdBean2 eb : bean.getData().getE()) {
-                map2.put(eb.getId(), eb.getName());
+                cityNames.put(eb.getId(), eb.getName());
             }
         }
         if (bean.getData().getF() != null) {
             for (IdBean2 fb : bean.getData().getF()) {
-                map2.put(fb.getId(), fb.getName());
+                cityNames.put(fb.getId(), fb.getName());
             }
         }
         if (bean.getData().getH() != null) {
             for (IdBean2 hb : bean.getData().getH()) {
-                map2.put(hb.getId(), hb.getName());
+                cityNames.put(hb.getId(), hb.getName());
             }
         }
         if (bean.getData().getI() != null) {
             for (IdBean2 ib : bean.getData().getI()) {
-                map2.put(ib.getId(), ib.getName());
+                cityNames.put(ib.getId(), ib.getName());
             }
         }
         if (bean.getData().getJ() != null) {
             for (IdBean2 jb : bean.getData().getJ()) {
-                map2.put(jb.getId(), jb.getName());
+                cityNames.put(jb.getId(), jb.getName());
             }
         }
         if (bean.getData().getK() != null) {
             for (IdBean2 kb : bean.getData().getK()) {
-                map2.put(kb.getId(), kb.getName());
+                cityNames.put(kb.getId(), kb.getName());
             }
         }
         if (bean.getData().getL() != null) {
             for (IdBean2 lb : bean.getData().getL()) {
-                map2.put(lb.getId(), lb.getName());
+                cityNames.put(lb.getId(), lb.getName());
             }
         }
         if (bean.getData().getM() != null) {
             for (IdBean2 mb : bean.getData().getM()) {
-                map2.put(mb.getId(), mb.getName());
+                cityNames.put(mb.getId(), mb.getName());
             }
         }
         if (bean.getData().getN() != null) {
             for (IdBean2 nb : bean.getData().getN()) {
-                map2.put(nb.getId(), nb.getName());
+                cityNames.put(nb.getId(), nb.getName());
             }
         }
         if (bean.getData().getO() != null) {
             for (IdBean2 ob : bean.getData().getO()) {
-                map2.put(ob.getId(), ob.getName());
+                cityNames.put(ob.getId(), ob.getName());
             }
         }
         if (bean.getData().getP() != null) {
             for (IdBean2 pb : bean.getData().getP()) {
-                map2.put(pb.getId(), pb.getName());
+                cityNames.put(pb.getId(), pb.getName());
             }
         }
         if (bean.getData().getQ() != null) {
             for (IdBean2 qb : bean.getData().getQ()) {
-                map2.put(qb.getId(), qb.getName());
+                cityNames.put(qb.getId(), qb.getName());
             }
         }
         if (bean.getData().getR() != null) {
             for (IdBean2 rb : bean.getData().getR()) {
-                map2.put(rb.getId(), rb.getName());
+                cityNames.put(rb.getId(), rb.getName());
             }
         }
         if (bean.getData().getT() != null) {
             for (IdBean2 tb : bean.getData().getT()) {
-                map2.put(tb.getId(), tb.getName());
+                cityNames.put(tb.getId(), tb.getName());
             }
         }
         if (bean.getData().getU() != null) {
             for (IdBean2 ub : bean.getData().getU()) {
-                map2.put(ub.getId(), ub.getName());
+                cityNames.put(ub.getId(), ub.getName());
             }
         }
         if (bean.getData().getV() != null) {
             for (IdBean2 vb : bean.getData().getV()) {
-                map2.put(vb.getId(), vb.getName());
+                cityNames.put(vb.getId(), vb.getName());
             }
         }
         if (bean.getData().getW() != null) {
             for (IdBean2 wb : bean.getData().getW()) {
-                map2.put(wb.getId(), wb.getName());
+                cityNames.put(wb.getId(), wb.getName());
             }
         }
         if (bean.getData().getX() != null) {
             for (IdBean2 xb : bean.getData().getX()) {
-                map2.put(xb.getId(), xb.getName());
+                cityNames.put(xb.getId(), xb.getName());
             }
         }
         if (bean.getData().getY() != null) {
             for (IdBean2 yb : bean.getData().getY()) {
-                map2.put(yb.getId(), yb.getName());
+                cityNames.put(yb.getId(), yb.getName());
             }
         }
         if (bean.getData().getZ() != null) {
             for (IdBean2 zb : bean.getData().getZ()) {
-                map2.put(zb.getId(), zb.getName());
+                cityNames.put(zb.getId(), zb.getName());
             }
         }
-        LogUtil.i(map2.size() + "");
+        LogUtil.i(cityNames.size() + "");
         // The array follows HashMap iteration order, which is unspecified. Only the sort below
         // gives the list its display order.
-        strArr = new String[map2.size()];
+        strArr = new String[cityNames.size()];
         int t = 0;
-        for (Map.Entry entry : map2.entrySet()) {
+        for (Map.Entry entry : cityNames.entrySet()) {
             String key = (String) entry.getKey();
             String value3 = (String) entry.getValue();
             strArr[t] = value3;
@@ -389,8 +389,8 @@ public class CityChooseActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // parent.getAdapter() is the wrapper that includes the header row, so position
                 // counts the header and getItem returns the matching city. The id is found by a
-                // linear scan of map2 by name.
-                for (Map.Entry entry : map2.entrySet()) {
+                // linear scan of cityNames by name.
+                for (Map.Entry entry : cityNames.entrySet()) {
                     String key = (String) entry.getKey();
                     String value3 = (String) entry.getValue();
                     LogUtil.i(value3 + " !!" + ((SortModel) parent.getAdapter().getItem(position)).getName());
@@ -465,7 +465,7 @@ public class CityChooseActivity extends Activity {
      * also passes the name as "city".
      */
     private void tiaozhuan(String s) {
-        for (Map.Entry entry : map2.entrySet()) {
+        for (Map.Entry entry : cityNames.entrySet()) {
             String key = (String) entry.getKey();
             String value3 = (String) entry.getValue();
             LogUtil.i(value3 + " !!" + s);

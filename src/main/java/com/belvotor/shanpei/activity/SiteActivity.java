@@ -185,7 +185,7 @@ public class SiteActivity extends Activity implements AMapLocationListener {
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             // An error code of 0 marks a successful fix. The city shown here is also what the
-            // title click matches against map2.
+            // title click matches against siteNames.
             if (aMapLocation.getErrorCode() == 0) {
                 //可在其中解析amapLocation获取相应内容。
                 latitude = String.valueOf(aMapLocation.getLatitude());
@@ -226,7 +226,7 @@ public class SiteActivity extends Activity implements AMapLocationListener {
      * Site id to name. It only grows between responses. The click handlers look an id up by its
      * name, and the first match in iteration order wins.
      */
-    HashMap<String, String> map2 = new HashMap<>();
+    HashMap<String, String> siteNames = new HashMap<>();
 
     //处理获取的站点数据
     private void fillSiteList(String response) {
@@ -236,155 +236,155 @@ public class SiteActivity extends Activity implements AMapLocationListener {
         TestBean demo = gson.fromJson(response, TestBean.class);
         if (demo.getData().getW() != null) {
             for (IdBean id : demo.getData().getW()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
 
         if (demo.getData().getA() != null) {
             for (IdBean id : demo.getData().getA()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
 
         if (demo.getData().getG() != null) {
             for (IdBean id : demo.getData().getG()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getS() != null) {
             for (IdBean id : demo.getData().getS()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getC() != null) {
             for (IdBean id : demo.getData().getC()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getB() != null) {
             for (IdBean id : demo.getData().getB()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getD() != null) {
             for (IdBean id : demo.getData().getD()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getE() != null) {
             for (IdBean id : demo.getData().getE()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getF() != null) {
             for (IdBean id : demo.getData().getF()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getH() != null) {
             for (IdBean id : demo.getData().getH()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getI() != null) {
             for (IdBean id : demo.getData().getI()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getJ() != null) {
             for (IdBean id : demo.getData().getJ()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getK() != null) {
             for (IdBean id : demo.getData().getK()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getL() != null) {
             for (IdBean id : demo.getData().getL()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
 
         if (demo.getData().getM() != null) {
             for (IdBean id : demo.getData().getM()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getN() != null) {
             for (IdBean id : demo.getData().getN()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getO() != null) {
             for (IdBean id : demo.getData().getO()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getP() != null) {
             for (IdBean id : demo.getData().getP()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getQ() != null) {
             for (IdBean id : demo.getData().getQ()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getR() != null) {
             for (IdBean id : demo.getData().getR()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getT() != null) {
             for (IdBean id : demo.getData().getT()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getU() != null) {
             for (IdBean id : demo.getData().getU()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getV() != null) {
             for (IdBean id : demo.getData().getV()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
 
         if (demo.getData().getW() != null) {
             for (IdBean id : demo.getData().getW()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
 
         if (demo.getData().getX() != null) {
             for (IdBean id : demo.getData().getX()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getY() != null) {
             for (IdBean id : demo.getData().getY()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
         if (demo.getData().getZ() != null) {
             for (IdBean id : demo.getData().getZ()) {
-                map2.put(id.getId(), id.getName());
+                siteNames.put(id.getId(), id.getName());
             }
         }
 
-        LogUtil.i(map2.size() + "");
+        LogUtil.i(siteNames.size() + "");
 
         int i = 0;
 
         // The array holds names only, one per id. Two ids sharing a name give two entries. An
         // empty map leaves SourceDateList null, so no adapter is set, and the sidebar and search
         // handlers then return early.
-        strArr = new String[map2.size()];
-        for (String key : map2.keySet()) {
-            String value = map2.get(key);
+        strArr = new String[siteNames.size()];
+        for (String key : siteNames.keySet()) {
+            String value = siteNames.get(key);
             strArr[i] = value;
             i++;
         }
@@ -432,11 +432,11 @@ public class SiteActivity extends Activity implements AMapLocationListener {
             @Override
             public void onClick(View v) {
 
-                // Reset on every click, so the toast reflects only this pass over map2.
+                // Reset on every click, so the toast reflects only this pass over siteNames.
                 hasSite = false;
 
-                for (String key : map2.keySet()) {
-                    String value = map2.get(key);
+                for (String key : siteNames.keySet()) {
+                    String value = siteNames.get(key);
                     // city stays null until a location fix arrives. Until then no site matches
                     // and the toast is shown.
                     if (city == null)
@@ -520,11 +520,11 @@ public class SiteActivity extends Activity implements AMapLocationListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                for (String key : map2.keySet()) {
-                    String value = map2.get(key);
+                for (String key : siteNames.keySet()) {
+                    String value = siteNames.get(key);
                     LogUtil.i(value + " !!" + ((SortModel) adapter.getItem(position)).getName());
                     // Items carry only the name, so the id is recovered by matching the name
-                    // against map2. Unlike the title click, no "city" extra is sent.
+                    // against siteNames. Unlike the title click, no "city" extra is sent.
                     if (((SortModel) adapter.getItem(position)).getName().equals(value)) {
                         Intent intent = new Intent(SiteActivity.this, SiteDetailActivity.class);
                         intent.putExtra("id", key);
