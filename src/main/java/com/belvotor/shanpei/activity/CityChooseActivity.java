@@ -121,11 +121,11 @@ public class CityChooseActivity extends Activity {
 
     private void initData() {
         String phonenumber = SPUtil.getString(this, "phonenumber");
-        String value3 = "username=" + phonenumber;
+        String param = "username=" + phonenumber;
         // The signature is MD5 over the hex MD5 of the same "username=<phone>" text sent in the
         // query, plus a fixed salt. For phone 13800000000 the inner input is
         // "username=13800000000".
-        String sign = MD5Util.encrypt(MD5Util.encrypt(value3) + "YOUR_SIGN_SALT");
+        String sign = MD5Util.encrypt(MD5Util.encrypt(param) + "YOUR_SIGN_SALT");
         map = new HashMap<String, String>();
         map.put("Sign", sign);
         // Sent as token_type, one space, then token, for example "Bearer abc".
@@ -298,8 +298,8 @@ public class CityChooseActivity extends Activity {
         int t = 0;
         for (Map.Entry entry : cityNames.entrySet()) {
             String key = (String) entry.getKey();
-            String value3 = (String) entry.getValue();
-            strArr[t] = value3;
+            String name = (String) entry.getValue();
+            strArr[t] = name;
             t++;
         }
         LogUtil.i(strArr.toString());
@@ -392,9 +392,9 @@ public class CityChooseActivity extends Activity {
                 // linear scan of cityNames by name.
                 for (Map.Entry entry : cityNames.entrySet()) {
                     String key = (String) entry.getKey();
-                    String value3 = (String) entry.getValue();
-                    LogUtil.i(value3 + " !!" + ((SortModel) parent.getAdapter().getItem(position)).getName());
-                    if (((SortModel) parent.getAdapter().getItem(position)).getName().equals(value3)) {
+                    String name = (String) entry.getValue();
+                    LogUtil.i(name + " !!" + ((SortModel) parent.getAdapter().getItem(position)).getName());
+                    if (((SortModel) parent.getAdapter().getItem(position)).getName().equals(name)) {
                         Intent intent = new Intent(CityChooseActivity.this, ZhibankChooseActivity.class);
                         intent.putExtra("code", key);
                         intent.putExtra("bankname", bankname);
@@ -467,9 +467,9 @@ public class CityChooseActivity extends Activity {
     private void tiaozhuan(String s) {
         for (Map.Entry entry : cityNames.entrySet()) {
             String key = (String) entry.getKey();
-            String value3 = (String) entry.getValue();
-            LogUtil.i(value3 + " !!" + s);
-            if (s.equals(value3)) {
+            String name = (String) entry.getValue();
+            LogUtil.i(name + " !!" + s);
+            if (s.equals(name)) {
                 Intent intent = new Intent(this, ZhibankChooseActivity.class);
                 intent.putExtra("city", s);
                 intent.putExtra("code", key);

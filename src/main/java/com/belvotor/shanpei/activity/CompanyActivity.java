@@ -104,10 +104,10 @@ public class CompanyActivity extends Activity implements AdapterView.OnItemClick
 
     private void getCompanyList() {
         String phonenumber = SPUtil.getString(this, "phonenumber");
-        String value3 = "username=" + phonenumber;
+        String param = "username=" + phonenumber;
         // Same signature scheme as the other list screens: the double MD5 of "username=<phone>"
         // with the salt.
-        String sign = MD5Util.encrypt(MD5Util.encrypt(value3) + "YOUR_SIGN_SALT");
+        String sign = MD5Util.encrypt(MD5Util.encrypt(param) + "YOUR_SIGN_SALT");
         Map<String, String> map = new HashMap<String, String>();
         map.put("Sign", sign);
         map.put("Authorization", SPUtil.getString(this, "token_type") + " " + SPUtil.getString(this, "token"));
