@@ -84,9 +84,9 @@ public class FreezeActivity extends Activity {
         xlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int headerViewsCount = position - xlv.getHeaderViewsCount();
+                int index = position - xlv.getHeaderViewsCount();
                 Intent intent = new Intent(FreezeActivity.this,FreezeDetailActivity.class);
-                intent.putExtra("id", list.get(headerViewsCount).getId());
+                intent.putExtra("id", list.get(index).getId());
                 startActivity(intent);
             }
         });

@@ -287,9 +287,9 @@ private static final int RECORD_TAG=2;
         xlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int pp = position-xlv.getHeaderViewsCount();
+                int index = position-xlv.getHeaderViewsCount();
                 Intent intent = new Intent(MyWalletActivity.this, ApplyDetailActivity.class);
-                intent.putExtra("id", list.get(pp).getId());
+                intent.putExtra("id", list.get(index).getId());
                 startActivity(intent);
             }
         });
