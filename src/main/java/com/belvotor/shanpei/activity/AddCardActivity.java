@@ -138,10 +138,10 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 				if (s.toString().length() == 6) {
 					String bins = s.toString();
 					String num = "num=" + bins;
-					String md5 = "SIGN_SALT_PLACEHOLDER";
-					String md42 = MD5Util.encrypt(MD5Util.encrypt(num) + md5);
+					String salt = "SIGN_SALT_PLACEHOLDER";
+					String sign = MD5Util.encrypt(MD5Util.encrypt(num) + salt);
 					map = new HashMap<String, String>();
-					map.put("Sign", md42);
+					map.put("Sign", sign);
 					map.put("Authorization",
 							SPUtil.getString(AddCardActivity.this, "token_type") + " "
 									+ SPUtil.getString(AddCardActivity.this, "token"));
@@ -289,9 +289,9 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 
 	//发送账户验证码
 	private void sendCode(String tel) {
-		String md5 = "SIGN_SALT_PLACEHOLDER";
+		String salt = "SIGN_SALT_PLACEHOLDER";
 		String str = "username=" + tel;
-		String sign = MD5Util.encrypt(MD5Util.encrypt(str) + md5);
+		String sign = MD5Util.encrypt(MD5Util.encrypt(str) + salt);
 		map = new HashMap<String, String>();
 		map.put("Sign", sign);
 		map.put("Authorization", SPUtil.getString(AddCardActivity.this, "token_type") + " "

@@ -203,7 +203,7 @@ public class NoticeListActivity extends Activity implements XListView.IXListView
 
     private void getNoticeList() {
         LogUtil.i("request to get Notice List.");
-        String authorization = "";
+        String sign = "";
         // Example: on page 2 this is "noticeType=1&pageindex=2&pagesize=20". Sign is the MD5 of
         // that string's MD5 with a key appended.
         String params_for_sign = "noticeType=" + default_notice_type
@@ -211,12 +211,12 @@ public class NoticeListActivity extends Activity implements XListView.IXListView
                 + default_page_size;
         String md5 = MD5Util.encrypt(params_for_sign);
         String signString = md5 + "YOUR_SIGN_KEY";
-        authorization = MD5Util.encrypt(signString);
-        LogUtil.i(authorization);
+        sign = MD5Util.encrypt(signString);
+        LogUtil.i(sign);
         // Authorization is the stored token type and token joined by one space.
         Map<String, String> map = new HashMap<>();
         // 添加签名
-        map.put("Sign", authorization);
+        map.put("Sign", sign);
         // 设置认证
         map.put("Authorization",
                 SPUtil.getString(this, "token_type") + " "

@@ -57,11 +57,11 @@ public class WheelViewActivity extends Activity{
 		rejecedList = Arrays.asList(REJECED);
 		strandsList = Arrays.asList(STRANDS);
 		String username = SPUtil.getString(this, "phonenumber");
-		String sign3 = "username="+username;
-		String encrypt = MD5Util.encrypt(sign3);
-		String encrypt2 = MD5Util.encrypt(encrypt+INTERFACE_KEY);
+		String param = "username="+username;
+		String encrypt = MD5Util.encrypt(param);
+		String sign = MD5Util.encrypt(encrypt+INTERFACE_KEY);
 		map = new HashMap<String, String>();
-		map.put("Sign", encrypt2);
+		map.put("Sign", sign);
 		String token_type = SPUtil.getString(this, "token_type");
 		String token = SPUtil.getString(this, "token");
 		map.put("Authorization", token_type+" "+token);
