@@ -273,8 +273,8 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			break;
 		// 发送验证码
 		case R.id.tv_authcode:
-			String phonen = SPUtil.getString(AddCardActivity.this, "phonenumber");
-			if (TextUtils.isEmpty(phonen)) {
+			String phone = SPUtil.getString(AddCardActivity.this, "phonenumber");
+			if (TextUtils.isEmpty(phone)) {
 				ToastUtil.toast(AddCardActivity.this, "请输入手机号！");
 				return;
 			}
@@ -282,7 +282,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			tvAuthcode.setTime(60);
 			tvAuthcode.beginRun();
 
-			sendCode(phonen);
+			sendCode(phone);
 			break;
 		}
 	}

@@ -109,9 +109,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String count1 = et_login_username.getText().toString().trim();
-                LogUtil.i(count1);
-                if (count1.length() == 11) {
+                String phone = et_login_username.getText().toString().trim();
+                LogUtil.i(phone);
+                if (phone.length() == 11) {
                     auth_code.setBackground(getResources().getDrawable(R.drawable.btn));
                     auth_code.setClickable(true);
                 }
