@@ -50,7 +50,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
     private TextView tv_mine_name;
     private CloudPushService cloudPushService;
 
-    private int i = -1;
+    private int timeType = -1;
     private RelativeLayout ll_send_start_time;
     private RelativeLayout ll_send_end_time;
     private int MINE = 2;
@@ -221,11 +221,11 @@ public class MineActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, MyWalletActivity.class));
                 break;
             case R.id.tv_mine_start_time:
-                i = 0;
+                timeType = 0;
                 showTimePick();
                 break;
             case R.id.tv_mine_end_time:
-                i = 1;
+                timeType = 1;
                 showTimePick();
                 break;
         }
@@ -237,7 +237,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
                     .setOnTimeSelectedListener(new TimePickerDialog.OnTimeSelectedListener() {
                         @Override
                         public void onTimeSelected(String[] times) {
-                            if (i == 0) {
+                            if (timeType == 0) {
                                 tv_mine_start_time.setText(times[0] + ":" + times[1]);
                                 //服务器端修改
                                 String username = SPUtil.getString(MineActivity.this, "phonenumber");
@@ -251,7 +251,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
                                 map.put("Authorization", SPUtil.getString(MineActivity.this, "token_type") + " " + SPUtil.getString(MineActivity.this, "token"));
                                 HttpUtil.getInstance().postContent(Constants.Url.mineupdate, s, hcb, MINE_TAG, map);
                             }
-                            if (i == 1) {
+                            if (timeType == 1) {
                                 tv_mine_end_time.setText(times[0] + ":" + times[1]);
 
                                 //服务器端修改

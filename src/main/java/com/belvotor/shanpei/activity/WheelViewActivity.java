@@ -33,7 +33,7 @@ public class WheelViewActivity extends Activity{
 	private MyWheelView wv_wheel_menu;
 	private RelativeLayout rl_wheel_bg;
 	private Handler handler = new Handler();
-	private String string;
+	private String abnormalType;
 	private HashMap<String, String> map;
 	//1.接收异常原因
 	private static final int ABNORMAL_MAINTAIN_TAG = 1;
@@ -47,7 +47,7 @@ public class WheelViewActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wheel_view);
-		string = getIntent().getStringExtra("string");//判断滞留还是拒收
+		abnormalType = getIntent().getStringExtra("string");//判断滞留还是拒收
 		initData();
 		init();
 	}
@@ -101,9 +101,9 @@ public class WheelViewActivity extends Activity{
 					}
 					
 					wv_wheel_menu.setOffset(1);
-					if("zl".equals(string)){
+					if("zl".equals(abnormalType)){
 						wv_wheel_menu.setItems(strandsListAdd);
-					}else if("jq".equals(string)){
+					}else if("jq".equals(abnormalType)){
 						wv_wheel_menu.setItems(rejecedListAdd);
 					}
 					wv_wheel_menu.setOnWheelViewListener(new MyWheelView.OnWheelViewListener() {
