@@ -76,8 +76,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 
 		etTel = (EditText) findViewById(R.id.et_tel);
 		String tel = SPUtil.getString(this, "phonenumber");
-		String str="$1****$2";
-		etTel.setText(tel.replaceAll("(\\d{3})\\d{4}(\\d{4})",str));
+		etTel.setText(tel.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2"));
 		etTel.setTextColor(Color.rgb(0, 0, 0));
 		// 不允许在可编辑状态
 		etTel.setEnabled(false);

@@ -191,8 +191,7 @@ new Thread(){
 					}
 
 				AuthInfoResponse.CompanyBean companyBean = authInfoResponse.getCompany();
-				boolean b = companyBean != null && !TextUtils.isEmpty(companyBean.getName());
-					if(b) {
+					if(companyBean != null && !TextUtils.isEmpty(companyBean.getName())) {
 				String company = companyBean.getName();
 				tv_company.setText(company);
 				company_name = company;

@@ -662,8 +662,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     total += len;
                     // Progress uses the same integer megabyte unit as the max. After 3,000,000 bytes
                     // it reads 2.
-                    int tatol = total / 1024 / 1024; //已经保存的M
-                    pd.setProgress(tatol);
+                    pd.setProgress(total / 1024 / 1024); //已经保存的M
                 }
             } finally {
                 fos.close();

@@ -145,15 +145,13 @@ public class MineActivity extends Activity implements View.OnClickListener {
                     tv_mine_name.setText(mineResponse.getName());
                     if (mineResponse.getWithdrawable() != null) {
                         int withdrawable = Integer.parseInt(mineResponse.getWithdrawable());
-                        double as = withdrawable / 100.0;
-                        String al = as + "";
-                        tv_able.setText(al);
+                        double able = withdrawable / 100.0;
+                        tv_able.setText(able + "");
                     }
                     if (mineResponse.getFreeze() != null) {
                         int freez = Integer.parseInt(mineResponse.getFreeze());
-                        double fs = freez / 100.0;
-                        String cs = fs + "";
-                        tv_unable.setText(cs);
+                        double unable = freez / 100.0;
+                        tv_unable.setText(unable + "");
                     }
                     tv_mine_site.setText(mineResponse.getSite());
                     String phonenum = mineResponse.getPhonenum();
