@@ -153,7 +153,7 @@ public class ZhibankChooseActivity extends Activity {
 				}
 				if(response.getResult().equals("true")){
 					list = response.getData();
-					adapter = new SiteDetailAdapter(list);
+					adapter = new ZhibankAdapter(list);
 					site.setAdapter(adapter);
 					// 加载前已输入的搜索内容，此时再过滤一次（点击时按 listDel 取值）
 					searchResult(searchEditText.getText().toString());
@@ -186,12 +186,12 @@ public class ZhibankChooseActivity extends Activity {
 		HttpUtil.getInstance().postContent(Constants.Url.ZHIBANK,map2,hcb,City_Near_TAG,map);
 	}
 
-	private SiteDetailAdapter adapter;
+	private ZhibankAdapter adapter;
 
-	private class SiteDetailAdapter extends BaseAdapter {
+	private class ZhibankAdapter extends BaseAdapter {
 		private List<ZhiBankResponse.DataBean> list;
 
-		public SiteDetailAdapter(List<ZhiBankResponse.DataBean> list) {
+		public ZhibankAdapter(List<ZhiBankResponse.DataBean> list) {
 			this.list = list;
 		}
 
