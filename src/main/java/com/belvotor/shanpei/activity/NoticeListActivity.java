@@ -168,8 +168,6 @@ public class NoticeListActivity extends Activity implements XListView.IXListView
         public View getView(int position, View convertView,
                             ViewGroup parent) {
             ViewHolder holder = null;
-            // Rows are recycled; the holder saved in the tag avoids repeating the findViewById
-            // calls.
             if (convertView == null) {
                 convertView = LayoutInflater.from(NoticeListActivity.this)
                         .inflate(R.layout.item_view_notice, parent, false);

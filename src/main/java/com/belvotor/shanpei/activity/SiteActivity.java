@@ -590,8 +590,6 @@ public class SiteActivity extends Activity implements AMapLocationListener {
                 Intent intent = new Intent(SiteActivity.this, IdentityAuthenticationActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("name", name);
-                // The result is delivered to whichever activity started this one with
-                // startActivityForResult.
                 setResult(1111, intent);
                 finish();
                 break;

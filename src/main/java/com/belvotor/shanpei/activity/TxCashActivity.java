@@ -216,8 +216,6 @@ public class TxCashActivity extends Activity implements View.OnClickListener{
                         image.setVisibility(View.VISIBLE);
                         image.setImageDrawable(getResources().getDrawable(R.drawable.wallet_icon_alipay));
                         text1.setText("支付宝");
-                        // This local shadows the card field, so the field is assigned explicitly
-                        // on the next line.
                         String card = data.getAccount_card();
                         TxCashActivity.this.card = data.getAccount_card();
                         // A card too short for these substrings, such as an empty one, throws
@@ -239,8 +237,6 @@ public class TxCashActivity extends Activity implements View.OnClickListener{
                         image.setImageDrawable(getResources().getDrawable(R.drawable.cash_icon_card));
                         text1.setText(data.getAccount_bank());
                         text2.setText("("+data.getAccount_card().substring(data.getAccount_card().length()-4,data.getAccount_card().length())+")");
-                        // No local card exists in this branch, so this assigns the activity's
-                        // field.
                         card = data.getAccount_card();
                     }
                 }else{
