@@ -152,17 +152,17 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
                     return;
                 }
                 // 网络请求，修改密码
-                String oldPwd1 = MD5Util.encrypt(oldPwd);
+                String oldPwdMd5 = MD5Util.encrypt(oldPwd);
 
-                String newPwd1 = MD5Util.encrypt(newPwd);
-                String sign = "newpwd=" + newPwd1 + "&oldpwd=" + oldPwd1 + "&username=" + SPUtil.getString(this, "phonenumber");
+                String newPwdMd5 = MD5Util.encrypt(newPwd);
+                String sign = "newpwd=" + newPwdMd5 + "&oldpwd=" + oldPwdMd5 + "&username=" + SPUtil.getString(this, "phonenumber");
                 String encodedSign = MD5Util.encrypt(MD5Util.encrypt(sign) + "YOUR_SIGN_KEY");
                 LogUtil.i(encodedSign + "");
                 map = new HashMap<>();
                 map.put("Sign", encodedSign);
                 map.put("Authorization", SPUtil.getString(this, "token_type") + " " + SPUtil.getString(this, "token"));
 
-                HttpUtil.getInstance().getAndReceive(Constants.Url.CHANGE_PWD + "?username=" + SPUtil.getString(this, "phonenumber") + "&oldpwd=" + oldPwd1 + "&newpwd=" + newPwd1, hcb, CHANGEPWD_TAG,
+                HttpUtil.getInstance().getAndReceive(Constants.Url.CHANGE_PWD + "?username=" + SPUtil.getString(this, "phonenumber") + "&oldpwd=" + oldPwdMd5 + "&newpwd=" + newPwdMd5, hcb, CHANGEPWD_TAG,
                         map);
 
                 break;
