@@ -112,7 +112,7 @@ public class LoginActivity extends Activity {
                 et_login_password.setText(spPassword);
 
                 //自动登录
-                LoadingAuto(spPhone, spPassword);
+                autoLogin(spPhone, spPassword);
             }
         }
     }
@@ -126,7 +126,7 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private void LoadingAuto(String phone, String password) {
+    private void autoLogin(String phone, String password) {
         md5Pwd = MD5Util.encrypt(password);
         String sign = MD5Util.encrypt(
             MD5Util.encrypt("grant_type=password&password=" + md5Pwd + "&username=" + phone) + "SIGN_KEY_PLACEHOLDER");
