@@ -211,13 +211,13 @@ public class SiteActivity extends Activity implements AMapLocationListener {
         map.put("compId", company_id);
         map.put("username", SPUtil.getString(this, "phonenumber"));
 
-        HashMap<String, String> s = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<String, String>();
         // The header is token_type, a space, then the token. For example, "Bearer" and "abc" give
         // "Bearer abc".
-        s.put("Authorization", SPUtil.getString(this, "token_type") + " " + SPUtil.getString(this, "token"));
+        headers.put("Authorization", SPUtil.getString(this, "token_type") + " " + SPUtil.getString(this, "token"));
 
 
-        HttpUtil.getInstance().postContent(Constants.Url.Citys2, map, hcb, SEND_TAG, s);
+        HttpUtil.getInstance().postContent(Constants.Url.Citys2, map, hcb, SEND_TAG, headers);
 
 
     }
