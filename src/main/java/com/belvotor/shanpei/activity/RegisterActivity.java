@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private HashMap<String, String> map;
 
     private String content = null;
-    private boolean flag = true;
+    private boolean protocolAccepted = true;
     private static final int SEND_TAG = 1;
     private static final int REGISTER_TAG = 2;
 
@@ -73,7 +73,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         iv_protocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!flag) {
+                if (!protocolAccepted) {
                     iv_protocol.setImageResource(R.drawable.icon_protocol_select);
                     if (!TextUtils.isEmpty(et_login_username.getText().toString())
                             && !TextUtils.isEmpty(et_login_password.getText().toString())
@@ -82,12 +82,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         bt_register_next.setBackground(getResources().getDrawable(R.drawable.btn));
                         bt_register_next.setClickable(true);
                     }
-                    flag = true;
+                    protocolAccepted = true;
                 } else {
                     iv_protocol.setImageResource(R.drawable.icon_protocol_unselect);
                     bt_register_next.setBackground(getResources().getDrawable(R.drawable.register_background));
                     bt_register_next.setClickable(false);
-                    flag = false;
+                    protocolAccepted = false;
                 }
             }
         });
@@ -140,7 +140,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                if (s.toString().length() == 0 || !flag) {
+                if (s.toString().length() == 0 || !protocolAccepted) {
                     bt_register_next.setBackground(getResources().getDrawable(R.drawable.register_background));
                     bt_register_next.setClickable(false);
                 } else {
