@@ -136,12 +136,12 @@ public class SiteDetailActivity extends Activity {
         });
     }
 
-    private void searchResult(String result) {
+    private void searchResult(String input) {
         // the site list has not been loaded yet
         if (list == null || adapter == null) {
             return;
         }
-        if (TextUtils.isEmpty(result)) {
+        if (TextUtils.isEmpty(input)) {
             listDel.clear();
             listDel.addAll(list);
             adapter.setList(listDel);
@@ -151,7 +151,7 @@ public class SiteDetailActivity extends Activity {
         if (list.size() > 0) {
             listDel.clear();
             for (SiteDetailResponse.DataBean dataBean : list) {
-                if (dataBean.getName().contains(result)) {
+                if (dataBean.getName().contains(input)) {
                     listDel.add(dataBean);
                 }
             }
