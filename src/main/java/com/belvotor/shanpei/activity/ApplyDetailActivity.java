@@ -230,11 +230,11 @@ public class ApplyDetailActivity extends Activity {
     /**
      * 打开图片查看器
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> imageUrls) {
         // The viewer receives the whole list as "image_urls" and the start position as
         // "image_index".
         Intent intent = new Intent(getApplicationContext(), ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", imageUrls);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }
