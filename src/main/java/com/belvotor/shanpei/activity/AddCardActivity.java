@@ -76,8 +76,7 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 
 		etTel = (EditText) findViewById(R.id.et_tel);
 		String tel = SPUtil.getString(this, "phonenumber");
-		String str="$1****$2";
-		etTel.setText(tel.replaceAll("(\\d{3})\\d{4}(\\d{4})",str));
+		etTel.setText(tel.replaceAll("(\\d{3})\\d{4}(\\d{4})","$1****$2"));
 		etTel.setTextColor(Color.rgb(0, 0, 0));
 		// 不允许在可编辑状态
 		etTel.setEnabled(false);
@@ -138,10 +137,10 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 				if (s.toString().length() == 6) {
 					String bins = s.toString();
 					String num = "num=" + bins;
-					String md5 = "SIGN_SALT_PLACEHOLDER";
-					String md42 = MD5Util.encrypt(MD5Util.encrypt(num) + md5);
+					String salt = "SIGN_SALT_PLACEHOLDER";
+					String sign = MD5Util.encrypt(MD5Util.encrypt(num) + salt);
 					map = new HashMap<String, String>();
-					map.put("Sign", md42);
+					map.put("Sign", sign);
 					map.put("Authorization",
 							SPUtil.getString(AddCardActivity.this, "token_type") + " "
 									+ SPUtil.getString(AddCardActivity.this, "token"));
@@ -273,8 +272,8 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			break;
 		// 发送验证码
 		case R.id.tv_authcode:
-			String phonen = SPUtil.getString(AddCardActivity.this, "phonenumber");
-			if (TextUtils.isEmpty(phonen)) {
+			String phone = SPUtil.getString(AddCardActivity.this, "phonenumber");
+			if (TextUtils.isEmpty(phone)) {
 				ToastUtil.toast(AddCardActivity.this, "请输入手机号！");
 				return;
 			}
@@ -282,16 +281,16 @@ public class AddCardActivity extends Activity implements View.OnClickListener {
 			tvAuthcode.setTime(60);
 			tvAuthcode.beginRun();
 
-			sendCode(phonen);
+			sendCode(phone);
 			break;
 		}
 	}
 
 	//发送账户验证码
 	private void sendCode(String tel) {
-		String md5 = "SIGN_SALT_PLACEHOLDER";
+		String salt = "SIGN_SALT_PLACEHOLDER";
 		String str = "username=" + tel;
-		String sign = MD5Util.encrypt(MD5Util.encrypt(str) + md5);
+		String sign = MD5Util.encrypt(MD5Util.encrypt(str) + salt);
 		map = new HashMap<String, String>();
 		map.put("Sign", sign);
 		map.put("Authorization", SPUtil.getString(AddCardActivity.this, "token_type") + " "

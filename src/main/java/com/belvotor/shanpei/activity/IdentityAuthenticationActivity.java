@@ -191,8 +191,7 @@ new Thread(){
 					}
 
 				AuthInfoResponse.CompanyBean companyBean = authInfoResponse.getCompany();
-				boolean b = companyBean != null && !TextUtils.isEmpty(companyBean.getName());
-					if(b) {
+					if(companyBean != null && !TextUtils.isEmpty(companyBean.getName())) {
 				String company = companyBean.getName();
 				tv_company.setText(company);
 				company_name = company;
@@ -302,7 +301,7 @@ new Thread(){
      * 检查高德地图的权限
      */
     private void checkAMapPermission() {
-	    if(Build.VERSION.SDK_INT>=23){
+	    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 	    	if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)== PackageManager.PERMISSION_GRANTED                 && ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED
 				    && ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 				    && ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String spToDraw, abnormal;
     private String todraw;
     private boolean todrawsame;
-    private String index;
+    private String abnormalCount;
 
     private Map<String, String> map;
 
@@ -81,9 +81,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private static final int UPDATE_TAG = 0x02;
     private static final int NOTICE_TAG = 0x03;
 
-    private int UPDATA_CLIENT = 111;// 固定代码
-    private int GET_UNDATAINFO_ERROR = 222;// 固定代码
-    private int DOWN_ERROR = 333;// 固定代码
+    private static final int UPDATA_CLIENT = 111;// 固定代码
+    private static final int GET_UNDATAINFO_ERROR = 222;// 固定代码
+    private static final int DOWN_ERROR = 333;// 固定代码
     ProgressDialog pd;// 进度条对话框
 
     private HomePageNumResponse res;
@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
 
                 if ("true".equals(res.getResult())) {
-                    MainActivity.this.index = res.getAbnormal();
+                    abnormalCount = res.getAbnormal();
                     todraw = res.getStray();
                     comparePreNowToDraw(res);
                     //揽件件数
@@ -442,8 +442,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.main_exceptional:
                 Intent itex = new Intent(MainActivity.this, ExceptionalActivity.class);
-                itex.putExtra("abnormal", index);
-                LogUtil.i(index);
+                itex.putExtra("abnormal", abnormalCount);
+                LogUtil.i(abnormalCount);
                 startActivity(itex);
                 break;
             case R.id.main_send:
@@ -493,18 +493,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The case labels repeat the values of UPDATA_CLIENT, GET_UNDATAINFO_ERROR and
-                // DOWN_ERROR as literals, because non-final fields cannot be case labels. If those
-                // fields change, these must change with them.
-                case 111:// UPDATA_CLIENT
+                case UPDATA_CLIENT:
                     showUpdataDialog();// 显示是否更新软件的对话框
                     break;
-                case 222:// GET_UNDATAINFO_ERROR
+                case GET_UNDATAINFO_ERROR:
                     break;
-                case 333:// DOWN_ERROR
+                case DOWN_ERROR:
                     Toast.makeText(getApplicationContext(), "下载新版本失败",
                             Toast.LENGTH_SHORT).show();
-                    LoginMain();
+                    reopenMain();
                     break;
             }
         }
@@ -529,7 +526,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // An isimposed value of "1" makes the update mandatory. Cancelling restarts this
                 // activity, and its onResume checks for updates again, so the prompt comes back.
                 if (upres.getIsimposed().equals("1")) {
-                    LoginMain();
+                    reopenMain();
                 } else {
                     dialog.dismiss();
                 }
@@ -605,7 +602,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             requestPermissions(new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, 0x3e8);
+            }, 1000);
         }
     }
 
@@ -625,7 +622,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * 重新打开主界面
      */
-    private void LoginMain() {
+    private void reopenMain() {
         // The activity is restarted by launching a new instance and finishing this one, which runs
         // onCreate and onResume again.
         startActivity(new Intent(MainActivity.this, MainActivity.class));
@@ -665,8 +662,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     total += len;
                     // Progress uses the same integer megabyte unit as the max. After 3,000,000 bytes
                     // it reads 2.
-                    int tatol = total / 1024 / 1024; //已经保存的M
-                    pd.setProgress(tatol);
+                    pd.setProgress(total / 1024 / 1024); //已经保存的M
                 }
             } finally {
                 fos.close();
@@ -686,7 +682,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //执行动作
         //执行的数据类型 隐式的意图
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setAction(Intent.ACTION_VIEW);
             Uri apkUri = FileProvider.getUriForFile(MainActivity.this, "com.belvotor.shanpei.fileprovider", new File(String.valueOf(file)));//在AndroidManifest中的android:authorities值
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
