@@ -88,7 +88,7 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
      * Stays true until a permission result contains a denial. It controls the own-location layer
      * and the initial camera move.
      */
-    private boolean flag = true;
+    private boolean isLocationGranted = true;
     private RouteSearch mRouteSearch;
     private LatLonPoint mStartPoint;
     private LatLonPoint mEndPoint;
@@ -147,7 +147,7 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
             // When permission is not granted here, the map and Baidu location are set up in
             // onRequestPermissionsResult for request code 1.
             if (isGranted) {//当所需权限为空或者已授权时，加载地图
-                locationMap(flag);
+                locationMap(isLocationGranted);
                 //初始化百度SDK
                 SDKInitializer.initialize(this.getApplicationContext());
                 initBMapLocation();
@@ -272,10 +272,10 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
         sListOfMarkers.clear();
         // Passing true asks the map to fit the camera around all added markers. initMarker passes
         // false so a marker click keeps the current view.
-        List<Marker> list3 = aMAP.addMarkers(lstMarkerOptions, true);
+        List<Marker> markers = aMAP.addMarkers(lstMarkerOptions, true);
         // sListOfMarkers keeps the same order as sListOfLocation. onMarkerClick relies on this to
         // turn a clicked marker back into a list index.
-        sListOfMarkers.addAll(list3);
+        sListOfMarkers.addAll(markers);
         aMAP.setOnMarkerClickListener(this);
     }
 
@@ -283,17 +283,17 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
-                // Any single denied result clears flag. The map still loads, but without the
-                // own-location layer.
+            case MapComponent.TAG_LOCATION:
+                // Any single denied result clears isLocationGranted. The map still loads, but without
+                // the own-location layer.
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_DENIED) {
-                        flag = false;
+                        isLocationGranted = false;
                         ToastUtil.showShortToastCenter(mStrLocationPermissionDenied);
                         break;
                     }
                 }
-                locationMap(flag);
+                locationMap(isLocationGranted);
                 //初始化百度SDK
                 SDKInitializer.initialize(this.getApplicationContext());
                 initBMapLocation();
@@ -305,7 +305,7 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
 
     @Override
     public void onMapLoaded() {
-        if (!flag) {
+        if (!isLocationGranted) {
             // Without location permission there is no own-location layer, so the camera is centred
             // on the selected stop instead. Otherwise it only zooms to level 15.
             String strLocation = sListOfLocation.get(sPosition);
@@ -445,9 +445,9 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
         //清空已存在的小标记
         sListOfMarkers.clear();
         //添加小标记
-        List<Marker> list3 = aMAP.addMarkers(lstMarkerOptions, false);
+        List<Marker> markers = aMAP.addMarkers(lstMarkerOptions, false);
         //将添加的标记放到list里
-        sListOfMarkers.addAll(list3);
+        sListOfMarkers.addAll(markers);
         //设置箭头
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationType(1);
@@ -532,7 +532,7 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
             stringBuffer.append("&poiname=").append(poiName);
         }
         stringBuffer.append("&lat=").append(lat).append("&lon=").append(lon).append("&dev=").append(dev).append("&style=").append(style);
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
         // Restricting the intent to the AMap package makes startActivity throw
         // ActivityNotFoundException when AMap is not installed, instead of offering other apps.
         intent.setPackage(AMAP_PACKAGE_NAME);
@@ -546,9 +546,9 @@ public class NavigationActivity extends Activity implements AMap.OnMyLocationCha
         View pop = inflater.inflate(R.layout.pop_navigation, null);
         sPopupWindow = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         sPopupWindow.setAnimationStyle(R.style.AnimationBottomFade);
-        // -1 is 0xFFFFFFFF, which is opaque white. A background drawable lets the popup be
-        // dismissed by touching outside it or pressing back.
-        ColorDrawable cd = new ColorDrawable(-1);
+        // A background drawable lets the popup be dismissed by touching outside it or pressing
+        // back.
+        ColorDrawable cd = new ColorDrawable(Color.WHITE);
         sPopupWindow.setBackgroundDrawable(cd);
         // The shadow dims the screen behind the popup. popupDismissListener hides it again on
         // every way of dismissing the popup.
