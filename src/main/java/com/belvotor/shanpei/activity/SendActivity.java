@@ -75,7 +75,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
     private static final String ORDER_TYPE_REPLACE = "换货";// 换货
     private static final String ORDER_TYPE_AUTHORIZE = "委托取件";// 委托取件
     private String orderType;// 订单类型
-    private boolean flag = false;
+    private boolean isScanFiltered = false;
     private List<SendResponse.DataBean> listDel = new ArrayList<>();
     private ImageView search_del;
     private LinearLayout llsearch;
@@ -240,7 +240,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
                 + SPUtil.getString(SendActivity.this,
                 "token"));
         // Tag 38 (PAI_SONG_TAG) sends the response to the list branch of hcb_SendActivity.
-        HttpUtil.getInstance().getAndReceive(token, hcb_SendActivity, 38, map);
+        HttpUtil.getInstance().getAndReceive(token, hcb_SendActivity, PAI_SONG_TAG, map);
     }
 
 
@@ -293,11 +293,11 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
         // With an empty list, nothing is filtered and the adapter keeps what it showed before.
         if(list.size()>0){
             listDel.clear();
-            for (SendResponse.DataBean underWriterEntity : list) {
+            for (SendResponse.DataBean row : list) {
                 // This is a substring match on bill code or recipient address. For example, "1234"
                 // matches bill "SP12345". listDel is cleared and reused on every keystroke.
-                if(underWriterEntity.getBillcode().contains(keyword)||underWriterEntity.getRecaddress().contains(keyword)){
-                    listDel.add(underWriterEntity);
+                if(row.getBillcode().contains(keyword)||row.getRecaddress().contains(keyword)){
+                    listDel.add(row);
                 }
 
             }
@@ -315,7 +315,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
         findViewById(R.id.toDraw_back).setOnClickListener(this);
         findViewById(R.id.send_to_scan).setOnClickListener(this);
         llsearch = (LinearLayout) findViewById(R.id.ll_search);
-        ((View)findViewById(R.id.send_to_scan)).setVisibility(View.VISIBLE);
+        findViewById(R.id.send_to_scan).setVisibility(View.VISIBLE);
         adapter = new SendAdapter();
         llSend.setAdapter(adapter);
         getCurrentTime();
@@ -351,7 +351,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
 
                 // After a scan has narrowed the list, back relaunches this screen with the full
                 // list instead of just leaving.
-                if(flag){
+                if(isScanFiltered){
                     startActivity(new Intent(SendActivity.this,
                             SendActivity.class));
                     finish();
@@ -382,7 +382,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
 
         @Override
         public void onSuccess(String body, int flag) {
-            if (38 == flag) {
+            if (PAI_SONG_TAG == flag) {
                 LogUtil.json(body);
                 SendResponse sr = new Gson().fromJson(body,
                         SendResponse.class);
@@ -424,7 +424,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
                 } else {
                     ToastUtil.showShortToastCenter("未获取到数据!");
                 }
-            } else if (39 == flag) {
+            } else if (SIGN_TAG == flag) {
                 LogUtil.i(body);
                 SignResponse sr = new Gson().fromJson(body,
                         SignResponse.class);
@@ -447,9 +447,6 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
         public void onWrong(String body, int flag) {
         }
     };
-    /**
-     * These tags must match the literals 38 and 39 tested in hcb_SendActivity.
-     */
     private static final int SIGN_TAG = 39; // 签收标签
     private static final int PAI_SONG_TAG = 38; // 配送标签
 
@@ -527,9 +524,9 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
                     // ConcurrentModificationException on its next step over the changed list.
                     for (SendResponse.DataBean listEntity : list) {
                         if (listEntity.getBillcode().equals(bill)) {
-                            // flag records that the list now holds only the scanned bill. Back
-                            // then relaunches this activity to show the full list again.
-                            flag = true;
+                            // isScanFiltered records that the list now holds only the scanned
+                            // bill. Back then relaunches this activity to show the full list again.
+                            isScanFiltered = true;
                             list.removeAll(list);
                             list.add(listEntity);
                             Log.e("tag",list.size()+"");
@@ -929,7 +926,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The repeat count check makes a held back key act once. super still gets the event.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (flag) {
+            if (isScanFiltered) {
                 startActivity(new Intent(SendActivity.this,
                         SendActivity.class));
                 finish();
