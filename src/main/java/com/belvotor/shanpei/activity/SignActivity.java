@@ -88,7 +88,7 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
     private static final int ALI_PIC = 6;//阿里云上传图片
 
     private ImageView image_close;
-    private String trim;
+    private String proxySigner;
     private String realPathFromURI;
     private Context context = null;
     private int qianshou;
@@ -108,7 +108,7 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
     private HashMap<String, String> map = new HashMap<>();
     private String token;
     List<LocalMedia> list;
-    private String uploaduel;
+    private String uploadUrl;
     private SendResponse.DataBean waitingSign;// 照片传完前提交的签收，传完后（mHandler）再签
 
     @Override
@@ -226,15 +226,15 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
                 index = 2;
                 break;
             case R.id.btn_commit:
-                trim = edit_daiqian.getText().toString().trim();
+                proxySigner = edit_daiqian.getText().toString().trim();
                 if (index == 1) {
-                    boolean empty = TextUtils.isEmpty(trim);
+                    boolean empty = TextUtils.isEmpty(proxySigner);
                     if (empty) {
                         ToastUtil.toast(SignActivity.this, "请填写代签人");
                         return;
                     }
                 }
-                signman = trim;
+                signman = proxySigner;
                 isself = "true".equals(isSelf) ? "1" : "0";
                 SendResponse.DataBean dataBean = new SendResponse.DataBean();
                 dataBean.setBillcode(billcode);
@@ -246,11 +246,11 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
                     String fileName = file.getName();
                     LogUtil.d("fileName=" + fileName);
                 }
-                if (list != null && uploaduel == null) {
+                if (list != null && uploadUrl == null) {
                     waitingSign = dataBean;
                     return;
                 }
-                dataBean.setImg(uploaduel);
+                dataBean.setImg(uploadUrl);
                 doSign(dataBean);
                 break;
             case R.id.image_close:
@@ -344,7 +344,7 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
             switch (requestCode) {
                 case 188:
                     list = PictureSelector.obtainMultipleResult(data);
-                    uploaduel = null;
+                    uploadUrl = null;
                     Glide.with(this).load(list.get(0).getPath()).into(iv_photo);
                     getAliyunId();
                     break;
@@ -565,11 +565,11 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
-            if (uploaduel == null) {
+            if (uploadUrl == null) {
                 list = null;// 上传失败，签收不带照片
             }
             if (waitingSign != null) {
-                waitingSign.setImg(uploaduel);
+                waitingSign.setImg(uploadUrl);
                 doSign(waitingSign);
                 waitingSign = null;
             }
@@ -632,7 +632,7 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
                 }
 
 
-            } else if (tag == CAMERA_TAG) {
+            } else if (tag == PAY_TYPE_TAG) {
             LogUtil.d("payType="+response);
             PayTypeResponse payType = new Gson().fromJson(response,PayTypeResponse.class);
             if (payType==null){
@@ -743,7 +743,7 @@ public class SignActivity extends SignRootActivity implements View.OnClickListen
         Message msg = Message.obtain();
         msg.what = 1;
         new UploadHelper(this);
-        uploaduel = UploadHelper.uploadPortrait(BitmapUtils.compressImageUpload(list.get(0).getPath()));
+        uploadUrl = UploadHelper.uploadPortrait(BitmapUtils.compressImageUpload(list.get(0).getPath()));
         mHandler.sendMessage(msg);
     }
 

@@ -34,7 +34,7 @@ public abstract class SignRootActivity extends Activity {
     // 子类回调里签收的 tag
     private static final int SIGN_NEW_TAG = 3;
     // 子类回调里支付方式的 tag
-    private static final int PAY_TYPE_TAG = 4;
+    protected static final int PAY_TYPE_TAG = 4;
     // 付款页的请求码，不与子类的 1、2、188 重复
     private static final int PAY_REQUEST_CODE = 10;
     // 服务器的支付方式代码（与 R.array.pay_types 同序）：1 微信，2 支付宝，3 刷卡，4 现金（不经付款页）
