@@ -56,7 +56,7 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
     private ImageView search_del;
     private EditText searchEditText;// 搜索框
     private CompleteAdapter adapter;
-    private boolean flag;  // 根据搜索是否为空来设置适配器的数据源
+    private boolean isSearching;  // 根据搜索是否为空来设置适配器的数据源
     private List<CompleteResponse.DataBean> list = new ArrayList<>();
     private List<CompleteResponse.DataBean> listDel = new ArrayList<>();
     private XListView ll_complete;  // 列表
@@ -642,12 +642,12 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
     private void searchResult(String content) {
         if (TextUtils.isEmpty(content)) {
             search_del.setVisibility(View.GONE);
-            flag = false;
+            isSearching = false;
             adapter.setList(list);
             adapter.notifyDataSetChanged();
         } else {
             search_del.setVisibility(View.VISIBLE);
-            flag = true;
+            isSearching = true;
             if (list.size() > 0) {
                 listDel.clear();
                 for (CompleteResponse.DataBean li : list) {
@@ -727,9 +727,9 @@ public class CompleteActivity extends Activity implements View.OnClickListener,
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LogUtil.i("点击的位置position =" + position + ",搜索flag =" + flag);
+        LogUtil.i("点击的位置position =" + position + ",搜索flag =" + isSearching);
         int index = position - 1;
-        if (!flag) {
+        if (!isSearching) {
             CompleteResponse.DataBean dataBean = list.get(index);
             Intent it = new Intent(this, ExpressDetailActivity.class);
             it.putExtra("resultString", dataBean.getBillid()); // 订单id

@@ -44,7 +44,7 @@ public class CompleteTodayActivity extends Activity implements View.OnClickListe
     private EditText searchEditText;//条码输入框
     private ImageView search_del;//删除图片
     private CompleteAdapter adapter;
-    private boolean flag;//判断用户是否点击进行搜索还是查询所有快递
+    private boolean isSearching;//判断用户是否点击进行搜索还是查询所有快递
     private ListView mListCategory; //分类列表
     private Button mBtnCategory;//分类显示的按钮
     private TextView tvCount;   //总计
@@ -194,12 +194,12 @@ public class CompleteTodayActivity extends Activity implements View.OnClickListe
     private void searchResult(String etString) {
         if (TextUtils.isEmpty(etString)) {
             search_del.setVisibility(View.GONE);
-            flag = false;
+            isSearching = false;
             adapter.setList(list);
             adapter.notifyDataSetChanged();
         } else {
             search_del.setVisibility(View.VISIBLE);
-            flag = true;
+            isSearching = true;
             if (list.size() > 0) {
                 listDel.clear();
                 for (CompleteResponse.DataBean tmp : list) {
@@ -274,13 +274,13 @@ public class CompleteTodayActivity extends Activity implements View.OnClickListe
      * 请求今日货款数据（签名后提交）
      */
     private void initData() {
-        String endDate = TimeUtil.getCurrentDay() + "00:00:01";
-        String startDate = TimeUtil.getCurrentTime();
-        String phoneNum = (String) SPUtil.getString(this, "phonenumber");
+        String startDate = TimeUtil.getCurrentDay() + "00:00:01";
+        String endDate = TimeUtil.getCurrentTime();
+        String phoneNum = SPUtil.getString(this, "phonenumber");
 
-        String param = "enddate=" + startDate + "&stadate=" + endDate + "&username=" + phoneNum;
+        String param = "enddate=" + endDate + "&stadate=" + startDate + "&username=" + phoneNum;
         if (payType != -1) {
-            param = "enddate=" + startDate + "&payType=" + payType + "&stadate=" + endDate + "&username=" + phoneNum;
+            param = "enddate=" + endDate + "&payType=" + payType + "&stadate=" + startDate + "&username=" + phoneNum;
         }
         LogUtil.d("params="+param);
 
@@ -288,7 +288,7 @@ public class CompleteTodayActivity extends Activity implements View.OnClickListe
         String sign = MD5Util.encrypt(MD5Str);
         map = new HashMap<>();
         map.put("Sign", sign);
-        map.put("Authorization", SPUtil.getString(this, "token_type") + " " + (String) SPUtil.getString(this, "token"));
+        map.put("Authorization", SPUtil.getString(this, "token_type") + " " + SPUtil.getString(this, "token"));
 
         HttpUtil.getInstance().postContent(Constants.Url.TODAY_PAYMENT_URL, param, hcb, COMPLETE_TAG, map);
     }
@@ -314,7 +314,7 @@ public class CompleteTodayActivity extends Activity implements View.OnClickListe
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-        if (!flag) {
+        if (!isSearching) {
             Intent intent = new Intent(CompleteTodayActivity.this, ExpressDetailActivity.class);
             intent.putExtra("resultString", list.get(i).getBillid());
             intent.putExtra("mailstate", "已签收");
