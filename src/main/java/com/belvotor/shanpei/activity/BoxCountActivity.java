@@ -75,11 +75,10 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
         endtime = getIntent().getStringExtra("endtime");
         todaytag = getIntent().getStringExtra("today");
         LogUtil.i(endtime);
-        int pageIndex = this.page;
-        String pageIndex1 = pageIndex + "";
+        String pageIndex = page + "";
         // The signature covers this exact string, so the key order and the text must match what is
         // sent. Page one reads "endtime=E&pageindex=1&pagesize=10&starttime=S&username=U".
-        String body = "endtime=" + endtime + "&pageindex=" + pageIndex1 + "&pagesize=10&starttime=" + starttime + "&username=" +
+        String body = "endtime=" + endtime + "&pageindex=" + pageIndex + "&pagesize=10&starttime=" + starttime + "&username=" +
                 username;
         LogUtil.i(body);
         // Sign is the MD5 of (MD5 of the body followed by a fixed suffix). Any change to the body
@@ -87,7 +86,7 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
         String encrypt = MD5Util.encrypt(MD5Util.encrypt(body) + "SIGN_SECRET_PLACEHOLDER");
 
         // The request object is built but not sent. Only the body string goes to the server.
-        request = new TodayCountRequest(username, starttime, endtime, "10", pageIndex1);
+        request = new TodayCountRequest(username, starttime, endtime, "10", pageIndex);
         map = new HashMap<>();
         map.put("Sign", encrypt);
         map.put("Authorization", SPUtil.getString(this, "token_type") + " " + SPUtil.getString(this, "token"));
@@ -137,14 +136,13 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
             String username = SPUtil.getString(BoxCountActivity.this, "phonenumber");
             LogUtil.i(username);
             LogUtil.i(endtime);
-            int pageIndex = page;
-            String pageIndex1 = pageIndex + "";
-            String body = "endtime=" + endtime + "&pageindex=" + pageIndex1 + "&pagesize=10&starttime=" + starttime + "&username="
+            String pageIndex = page + "";
+            String body = "endtime=" + endtime + "&pageindex=" + pageIndex + "&pagesize=10&starttime=" + starttime + "&username="
                     + username;
             LogUtil.i(body);
             String encrypt = MD5Util.encrypt(MD5Util.encrypt(body) + "SIGN_SECRET_PLACEHOLDER");
 
-            request = new TodayCountRequest(username, starttime, endtime, "10", pageIndex1);
+            request = new TodayCountRequest(username, starttime, endtime, "10", pageIndex);
             map = new HashMap<>();
             map.put("Sign", encrypt);
             map.put("Authorization", SPUtil.getString(BoxCountActivity.this, "token_type") + " " + SPUtil.getString
@@ -181,15 +179,14 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
                 if (list == null) {
                     list = new ArrayList<TodayCountResponse.DataBean>();
                 }
-                TextView bandView = (TextView) findViewById(R.id.tv_todaycount_no);
-                bandView.setText(response.getAmountnum());
+                TextView tvNo = (TextView) findViewById(R.id.tv_todaycount_no);
+                tvNo.setText(response.getAmountnum());
                 adapter.notifyDataSetChanged();//刷新
             }
 
             if (tag == TODAY_COUNT_MORE_TAG) {
-                String more = result;
                 Gson gson = new Gson();
-                final TodayCountResponse response = gson.fromJson(more, TodayCountResponse.class);
+                final TodayCountResponse response = gson.fromJson(result, TodayCountResponse.class);
                 List<TodayCountResponse.DataBean> more_list = response.getData();
                 //刷新
                 if (!PublicWay.isListNullOrEmpty(more_list)) {
