@@ -70,7 +70,7 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
         todaytag=getIntent().getStringExtra("today");
         LogUtil.i(endtime);
         String pageindex = "" + page;
-        String token="YOUR_SIGN_KEY";
+        String signKey="YOUR_SIGN_KEY";
         // The parameters are signed as one string with keys in alphabetical order. The page size
         // of 10 here must match the "10" passed to the request and the load-more string. For page
         // 2 the string contains "pageindex=2".
@@ -79,7 +79,7 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
         LogUtil.i(s);
         // The signature is MD5 of the MD5 of the parameter string with the key appended, sent in
         // the Sign header.
-        String sign = MD5Util.encrypt(MD5Util.encrypt(s) + token);
+        String sign = MD5Util.encrypt(MD5Util.encrypt(s) + signKey);
         request = new TodayCountRequest(phonenumber, starttime, endtime, "10", pageindex);
 
         map=new HashMap<String,String>();
@@ -155,8 +155,8 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
 
     private HttpUtil.HttpCallback hcb_TodayCountActivity = new HttpUtil.HttpCallback() {
         @Override
-        public void onSuccess(String response, int responseCode) {
-            if (responseCode==TODAY_COUNT_TAG){
+        public void onSuccess(String response, int tag) {
+            if (tag==TODAY_COUNT_TAG){
                 LogUtil.i(response);
                 TodayCountResponse todayCount = new Gson().fromJson(response, TodayCountResponse.class);
                 // Any non-empty message is treated as a session failure. The stored password is
@@ -186,7 +186,7 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
 
             }
             // Later pages are appended to the first page's rows, not replacing them.
-            if (responseCode==TODAY_COUNT_MORE_TAG){
+            if (tag==TODAY_COUNT_MORE_TAG){
                 TodayCountResponse todayCount =new Gson().fromJson(response,TodayCountResponse.class);
                 List<TodayCountResponse.DataBean> tempList=todayCount.getData();
                 if (!PublicWay.isListNullOrEmpty(tempList)){
@@ -215,16 +215,16 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onFailed(String response, int responseCode) {
+        public void onFailed(String response, int tag) {
             // A page that did not arrive is asked for again on the next pull.
-            if (responseCode == TODAY_COUNT_MORE_TAG) {
+            if (tag == TODAY_COUNT_MORE_TAG) {
                 page = page - 1;
             }
         }
 
     @Override
-    public void onWrong(String response, int responseCode) {
-        if (responseCode == TODAY_COUNT_MORE_TAG) {
+    public void onWrong(String response, int tag) {
+        if (tag == TODAY_COUNT_MORE_TAG) {
             page = page - 1;
         }
     }
@@ -397,11 +397,11 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
             LogUtil.i(phonenumber);
             LogUtil.i(TodayCountActivity.this.endtime);
             String pageindex = "" + page;
-            String token="YOUR_SIGN_KEY";
+            String signKey="YOUR_SIGN_KEY";
             String s = "endtime=" + TodayCountActivity.this.endtime + "&pageindex=" + pageindex + "&pagesize=10&starttime=" +
                     TodayCountActivity.this.starttime + "&username=" + phonenumber;
             LogUtil.i(s);
-            String sign = MD5Util.encrypt(MD5Util.encrypt(s) + token);
+            String sign = MD5Util.encrypt(MD5Util.encrypt(s) + signKey);
             request = new TodayCountRequest(phonenumber, TodayCountActivity.this.starttime, TodayCountActivity.this.endtime,
                     "10", pageindex);
 
