@@ -86,10 +86,10 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
             // Bills from a scan are looked up by billcode plus the stored phone number. All other
             // bills are looked up by billid alone.
             String signString = "billcode=" + resultString + "&username=" + SPUtil.getString(this, "phonenumber");
-            String token = "YOUR_SIGN_KEY";
+            String signKey = "YOUR_SIGN_KEY";
             // The sign is MD5 of (MD5 of the parameter string, followed by the key). For billcode
             // A1 and user u, the inner input is "billcode=A1&username=u".
-            String sign = MD5Util.encrypt(MD5Util.encrypt(signString) + token);//获取签名
+            String sign = MD5Util.encrypt(MD5Util.encrypt(signString) + signKey);//获取签名
             map = new HashMap<>();
             map.put("Sign", sign);
             map.put("Authorization", SPUtil.getString(ExpressDetailActivity.this, "token_type")
@@ -100,9 +100,9 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
                     "&username=" + SPUtil.getString(ExpressDetailActivity.this, "phonenumber"), callback, SCAN_DETAIL_TAG, map);
         } else {
             String signString = "billid=" + resultString;
-            String token = "YOUR_SIGN_KEY";
+            String signKey = "YOUR_SIGN_KEY";
             // The same two-level MD5 is used here, but only billid goes into the signed string.
-            String sign = MD5Util.encrypt(MD5Util.encrypt(signString) + token);//获取签名
+            String sign = MD5Util.encrypt(MD5Util.encrypt(signString) + signKey);//获取签名
             map = new HashMap<>();
             map.put("Sign", sign);
             map.put("Authorization", SPUtil.getString(ExpressDetailActivity.this, "token_type")
@@ -111,10 +111,6 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
         }
     }
 
-    /**
-     * This field is set when the activity is constructed, before onCreate, so initData can already
-     * pass it to the request.
-     */
     private HttpUtil.HttpCallback callback = new HttpUtil.HttpCallback() {
         @Override
         public void onSuccess(String resultJson, int tag) {
