@@ -72,8 +72,8 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
         todaytag = getIntent().getStringExtra("today");
         String boxTypeStatus = getIntent().getStringExtra("boxTypeStatus");
         LogUtil.i(endtime);
-        // page is 1 here on first use because field initializers run before onCreate. After a
-        // status change it is 1 again, because the confirm handler resets it first.
+        // page is 1 here on first use. After a status change it is 1 again, because the confirm
+        // handler resets it first.
         String pageindex = page+"";
 
         // The Sign header is computed over this exact string, so any change to field order,
@@ -149,7 +149,7 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
      */
     private static final int TODAY_BOX_TAG = 101;
     private static final int TODAY_BOX_MORE_TAG = 102;
-    private static final int CompleteAdapter_TAG = 103;
+    private static final int MODIFY_BOX_STATUS_TAG = 103;
 
     private HttpUtil.HttpCallback hcb_TodayCountBoxActivity = new HttpUtil.HttpCallback() {
         @Override
@@ -187,9 +187,9 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
                     if (tag == TODAY_BOX_MORE_TAG) {
                         // The next page is appended. An empty page means the end of the data, and
                         // a toast says there is no more.
-                        List<TodayCountResponse.DataBean> data1 = new Gson().fromJson(data, TodayCountResponse.class).getData();
-                        list.addAll(data1);
-                        if (data1.size() == 0)
+                        List<TodayCountResponse.DataBean> moreList = new Gson().fromJson(data, TodayCountResponse.class).getData();
+                        list.addAll(moreList);
+                        if (moreList.size() == 0)
                             ToastUtil.toast(TodayCountBoxActivity.this, "已没有更多数据！");
                         adapter.notifyDataSetChanged();
 
@@ -204,7 +204,7 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
                         findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                     }
                 }
-                if (tag == CompleteAdapter_TAG) {
+                if (tag == MODIFY_BOX_STATUS_TAG) {
                     CompleteResponse response = new Gson().fromJson(data, CompleteResponse.class);
                     if ("true".equals(response.getResult())) {
                         // The status change succeeded. page was already reset to 1, so this
@@ -485,7 +485,7 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
                             page = 1;
                             headerMaps.put("Authorization", SPUtil.getString(TodayCountBoxActivity.this, "token_type")+" "+SPUtil.getString(TodayCountBoxActivity.this, "token"));
                             // This request carries no Sign header, only Authorization.
-                            HttpUtil.getInstance().postContent(Constants.Url.MODIFY_BOX_STATUS, bodyMaps, hcb_TodayCountBoxActivity, CompleteAdapter_TAG, headerMaps);
+                            HttpUtil.getInstance().postContent(Constants.Url.MODIFY_BOX_STATUS, bodyMaps, hcb_TodayCountBoxActivity, MODIFY_BOX_STATUS_TAG, headerMaps);
                             shopCartDialog.dismiss();
                         }
 
