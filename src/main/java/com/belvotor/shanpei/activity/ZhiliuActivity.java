@@ -106,12 +106,12 @@ public class ZhiliuActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void initData() {
-		String sign2 = "billid="+billid;
-		String encrypt2 = MD5Util.encrypt(sign2);
-		String sign = encrypt2+INTERFACE_KEY;
-		String encrypt3 = MD5Util.encrypt(sign);
+		String params = "billid="+billid;
+		String paramsMd5 = MD5Util.encrypt(params);
+		String keyed = paramsMd5+INTERFACE_KEY;
+		String sign = MD5Util.encrypt(keyed);
 		map = new HashMap<String, String>();
-		map.put("Sign", encrypt3);
+		map.put("Sign", sign);
 		String token_type = SPUtil.getString(this, "token_type");
 		String token = SPUtil.getString(this, "token");
 		map.put("Authorization", token_type+" "+token);
@@ -144,16 +144,16 @@ public class ZhiliuActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onConfirm() {
 					String phonenumber = SPUtil.getString(ZhiliuActivity.this, "phonenumber");
-					String sign2 = "abnormalreason="+reasonCh+","+reasonWri+"&abnormaltime="+TimeUtil.getCurrentTime()+"&abnormaltype=滞留&billid="+billid
+					String params = "abnormalreason="+reasonCh+","+reasonWri+"&abnormaltime="+TimeUtil.getCurrentTime()+"&abnormaltype=滞留&billid="+billid
 							+"&username="+phonenumber;
-					LogUtil.i(sign2);
-					String encrypt2 = MD5Util.encrypt(sign2);
-					LogUtil.i(encrypt2);
-					String encrypt3 = MD5Util.encrypt(encrypt2+INTERFACE_KEY);
-					LogUtil.i(encrypt3);
-					content =sign2;
+					LogUtil.i(params);
+					String paramsMd5 = MD5Util.encrypt(params);
+					LogUtil.i(paramsMd5);
+					String sign = MD5Util.encrypt(paramsMd5+INTERFACE_KEY);
+					LogUtil.i(sign);
+					content =params;
 					map = new HashMap<String, String>();
-					map.put("Sign", encrypt3);
+					map.put("Sign", sign);
 					String token_type = SPUtil.getString(ZhiliuActivity.this, "token_type");
 					String token = SPUtil.getString(ZhiliuActivity.this, "token");
 					map.put("Authorization", token_type+" "+token);
