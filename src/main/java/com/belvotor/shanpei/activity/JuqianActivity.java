@@ -49,10 +49,10 @@ public class JuqianActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            String outdoorReason = data.getStringExtra("result");
-            if (!TextUtils.isEmpty(outdoorReason)) {
+            String reason = data.getStringExtra("result");
+            if (!TextUtils.isEmpty(reason)) {
                 TextView view = (TextView) findViewById(R.id.reason);
-                view.setText(outdoorReason);
+                view.setText(reason);
             }
 
         }

@@ -27,7 +27,7 @@ public class JuqianDetailActivity extends Activity implements View.OnClickListen
     private String abStr;
     private String rejectreason;
     private String rejecttime;
-    private String strandreasonLetf;
+    private String strandreasonLeft;
     private String zltimeleft;
     private String packageno;
     private HashMap<String, String> map;
@@ -53,7 +53,7 @@ public class JuqianDetailActivity extends Activity implements View.OnClickListen
         orderstate = getIntent().getStringExtra("orderstate");
         rejectreason = getIntent().getStringExtra("rejectreason");
         rejecttime = getIntent().getStringExtra("rejecttime");
-        strandreasonLetf = getIntent().getStringExtra("zlreasonleft");
+        strandreasonLeft = getIntent().getStringExtra("zlreasonleft");
         zltimeleft = getIntent().getStringExtra("zltimeleft");
         packageno = getIntent().getStringExtra("packageno");
 
@@ -137,8 +137,8 @@ public class JuqianDetailActivity extends Activity implements View.OnClickListen
                         }
                         ((TextView) findViewById(R.id.reject_reason)).setText(abStr);
                     }
-                    if (!TextUtils.isEmpty(strandreasonLetf)) {
-                        ((TextView) findViewById(R.id.reject_reason_left)).setText(strandreasonLetf);
+                    if (!TextUtils.isEmpty(strandreasonLeft)) {
+                        ((TextView) findViewById(R.id.reject_reason_left)).setText(strandreasonLeft);
                     }
 
                     ((TextView) findViewById(R.id.reject_time)).setText(od.getAbnomaltime());
