@@ -222,23 +222,23 @@ public class ToDrawActivity extends Activity implements View.OnClickListener {
                         showLoading();
 
                         LogUtil.i(sb.toString() + "---" + sbid.toString());
-                        String deleteCharAt = sb.substring(0, sb.length() - 1);
-                        String billids2 = sbid.substring(0, sbid.length() - 1);
+                        String billcodes = sb.substring(0, sb.length() - 1);
+                        String billids = sbid.substring(0, sbid.length() - 1);
                         LogUtil.i(sb.toString() + "---" + sbid.toString());
 
                         String account = SPUtil.getString(ToDrawActivity.this, "phonenumber");
-                        String seaccount = "billids=" + billids2 + "&username=" + account;
+                        String seaccount = "billids=" + billids + "&username=" + account;
                         String login = MD5Util.encrypt(seaccount);
                         String keyMD5 = "SIGN_KEY_PLACEHOLDER";//这个是你的密钥
                         String sign = MD5Util.encrypt(login + keyMD5);
                         map = new HashMap<>();
                         map.put("Sign", sign);
-                        LogUtil.i("billids=" + billids2 + "&username=" + account);
+                        LogUtil.i("billids=" + billids + "&username=" + account);
                         LogUtil.i(MD5Util.encrypt(seaccount));
                         LogUtil.i(sign + "111");
                         map.put("Authorization", SPUtil.getString(ToDrawActivity.this, "token_type") + " " + SPUtil.getString(ToDrawActivity.this, "token"));
 
-                        HttpUtil.getInstance().getAndReceive(Constants.Url.DRAW_URL + "?username=" + SPUtil.getString(ToDrawActivity.this, "phonenumber") + "&billids=" + billids2, hcb, DRAW_TAG, map);
+                        HttpUtil.getInstance().getAndReceive(Constants.Url.DRAW_URL + "?username=" + SPUtil.getString(ToDrawActivity.this, "phonenumber") + "&billids=" + billids, hcb, DRAW_TAG, map);
                     }
 
                     @Override
