@@ -41,9 +41,9 @@ public class WaitingPayActivity extends Activity {
     // 支付结果检查10s间隔
     private static final int DELAY_INTERVAL_10S = 10000;
     // 轮询支付结果的消息
-    private static final int CHECK_MSG_WAHT = 0x2;
+    private static final int CHECK_MSG_WHAT = 0x2;
     // 取消支付的消息
-    private static final int CANCEL_PAY_MSG_WAHT = 0x3;
+    private static final int CANCEL_PAY_MSG_WHAT = 0x3;
     // http请求tag
     private static final int HTTP_WECHAT_TAG = 10;
     private static final int HTTP_BRUSH_BANK_CARD_TAG = 11;
@@ -91,7 +91,7 @@ public class WaitingPayActivity extends Activity {
         switch (mPayType) {
             // 银行卡直接进入刷卡
             case PAY_BANK_CARD:
-                bruchBankCard();
+                brushBankCard();
                 break;
             // 微信或者支付宝则启动CaptureActivity扫描获取支付码
             case PAY_WECHAT:
@@ -128,11 +128,11 @@ public class WaitingPayActivity extends Activity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // Both messages hit the same query endpoint; only the cancel flag differs.
-                    case CHECK_MSG_WAHT:
+                    case CHECK_MSG_WHAT:
                         // 请求支付结果
                         checkWechatPayResultRequest("0");
                         break;
-                    case CANCEL_PAY_MSG_WAHT:
+                    case CANCEL_PAY_MSG_WHAT:
                         // 请求取消支付
                         checkWechatPayResultRequest("1");
                         break;
@@ -144,7 +144,7 @@ public class WaitingPayActivity extends Activity {
     }
     private Handler mPayHandler;
 
-    private void bruchBankCard() {
+    private void brushBankCard() {
         MineResponse rep = ((MyApplication)getApplication()).getMineResponse();
         Intent payIntent = new Intent ();
         // Explicit component in the separate swipe app. If that app is missing,
@@ -288,7 +288,7 @@ public class WaitingPayActivity extends Activity {
                         // Here status "2" means the payment was accepted and is pending, so
                         // polling starts. In dealPayResult the same "2" means failure.
                         if ("2".equals(resp.getStatus())) {
-                            mPayHandler.sendEmptyMessage(CHECK_MSG_WAHT);
+                            mPayHandler.sendEmptyMessage(CHECK_MSG_WHAT);
                         } else {
                             ToastUtil.toast(WaitingPayActivity.this, getString(R.string.pay_failure));
                             finish();
@@ -366,11 +366,11 @@ public class WaitingPayActivity extends Activity {
                 // false result.
                 mDoCheckPayResultCount ++;
                 if (mDoCheckPayResultCount < 6) {
-                    mPayHandler.sendEmptyMessageDelayed(CHECK_MSG_WAHT, DELAY_INTERVAL_2S);
+                    mPayHandler.sendEmptyMessageDelayed(CHECK_MSG_WHAT, DELAY_INTERVAL_2S);
                 } else if (mDoCheckPayResultCount >= 6 && mDoCheckPayResultCount <= 22) { // 每隔10s轮询一次
-                    mPayHandler.sendEmptyMessageDelayed(CHECK_MSG_WAHT, DELAY_INTERVAL_10S);
+                    mPayHandler.sendEmptyMessageDelayed(CHECK_MSG_WHAT, DELAY_INTERVAL_10S);
                 } else {
-                    mPayHandler.sendEmptyMessageDelayed(CANCEL_PAY_MSG_WAHT, mDoCheckPayResultCount == 23 ? 0 : DELAY_INTERVAL_3S);
+                    mPayHandler.sendEmptyMessageDelayed(CANCEL_PAY_MSG_WHAT, mDoCheckPayResultCount == 23 ? 0 : DELAY_INTERVAL_3S);
                 }
             }
         } else {
