@@ -40,7 +40,7 @@ public class ManualInputActivity extends Activity {
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    isValidateInput();
+                    validateInput();
                     return true;
                 }
                 return false;
@@ -56,7 +56,7 @@ public class ManualInputActivity extends Activity {
         });
         findViewById(R.id.tv_complete).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                isValidateInput();
+                validateInput();
             }
         });
         findViewById(R.id.toDraw_back).setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class ManualInputActivity extends Activity {
 
     }
 
-    private void isValidateInput() {
+    private void validateInput() {
         Editable text = mEditText.getText();
         if (text == null) {
             finish();
