@@ -86,7 +86,7 @@ public class MessageRe extends MessageReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // 1.4设置自动完成
-         builder.build().flags  = 16;
+         builder.build().flags  = Notification.FLAG_AUTO_CANCEL;
 
 
         // 1.5通知的标题

@@ -327,7 +327,7 @@ public class ZhiliuFragment extends Fragment {
                         public void onConfirm() {
                             // ACTION_CALL dials without a confirmation screen and needs the
                             // CALL_PHONE permission.
-                            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + bean.getRecphone()));
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getRecphone()));
                             startActivity(intent);
                         }
 

@@ -100,7 +100,7 @@ public class MapComponent{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_PHONE_STATE}, 1);
+                        Manifest.permission.READ_PHONE_STATE}, TAG_LOCATION);
                 LogUtil.d("not granted amap permissions.");
                 return false;
             } else {
