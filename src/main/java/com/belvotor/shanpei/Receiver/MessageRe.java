@@ -114,8 +114,7 @@ public class MessageRe extends MessageReceiver {
 
     public PendingIntent getDefalutIntent(int flags){
         Intent intent = new Intent(context, LoginActivity.class);
-        PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent, flags);
-        return pIntent;
+        return PendingIntent.getActivity(context, 1, intent, flags);
 
     }
 

@@ -64,9 +64,8 @@ public class ApplyAdapter extends BaseAdapter {
         // withdraw_price must parse as an int in hundredths; 1234 shows as "12.34", 1200 as
         // "12.0", because the double is printed without formatting.
         int price = Integer.parseInt(list.get(position).getWithdraw_price());
-        double price1 = (price / 100.00);
 
-        holder.tv_money.setText(price1+"");
+        holder.tv_money.setText(price / 100.00 + "");
 
         holder.tv_applytime.setText(list.get(position).getWithdraw_date());
         // A null or empty end date means the withdrawal is not finished, so a not-completed label

@@ -133,9 +133,7 @@ public class CompleteAdapter extends BaseAdapter {
 			//显示子母单订单单号
 			convertView.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
 
-			// substring(0, length()) yields the whole packageno.
-			String packagenoTemp = packageno.substring(0, packageno.length());
-			holder.child.setText(com.belvotor.shanpei.util.StringUtil.getFormatString2(packagenoTemp));
+			holder.child.setText(com.belvotor.shanpei.util.StringUtil.getFormatString2(packageno));
 			//控制子母单订单的显示方式
 			holder.parent.setVisibility(View.VISIBLE);
 		} else  {

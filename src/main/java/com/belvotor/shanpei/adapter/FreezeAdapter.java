@@ -60,9 +60,8 @@ public class FreezeAdapter extends BaseAdapter {
 
         // settle_price must parse as an int in hundredths; 1234 shows as "12.34" and 250 as "2.5".
         int price = Integer.parseInt(list.get(position).getSettle_price());
-        double price1 = (price / 100.00);
 
-        holder.tv_money.setText(price1+"");
+        holder.tv_money.setText(price / 100.00 + "");
         holder.tv_applytime.setText(list.get(position).getSettle_date());
         // An empty end date is shown as-is, with no placeholder text.
         holder.tv_completeTime.setText(list.get(position).getSettle_end_date());

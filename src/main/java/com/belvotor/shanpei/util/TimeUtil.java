@@ -15,8 +15,7 @@ public class TimeUtil {
      */
     public static String getCurrentTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String dateNowStr = sDateFormat.format(new java.util.Date());
-        return dateNowStr;
+        return sDateFormat.format(new java.util.Date());
     }
     
 
@@ -25,8 +24,7 @@ public class TimeUtil {
      */
     public static String getCurrentDay() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd ", Locale.CHINA);
-        String dateNowStr = sDateFormat.format(new java.util.Date());
-        return dateNowStr;
+        return sDateFormat.format(new java.util.Date());
     }
     /*
      * 获取前一天日期
@@ -35,8 +33,7 @@ public class TimeUtil {
     	java.util.Date date =new java.util.Date();
     	String oldTime=date.getTime()-1000*60*60*24+"";
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    	String yestoday=sdf.format(new java.util.Date(Long.valueOf(oldTime)));
-    	return yestoday;
+    	return sdf.format(new java.util.Date(Long.valueOf(oldTime)));
     }
     
     public static String getThisMonthFirstDay() {
@@ -90,9 +87,8 @@ public class TimeUtil {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar calendar = Calendar.getInstance();
         //本月第0天，即上月最后一天
-        int firstDate=0;
         // 设置日历中月份的某一天
-        calendar.set(Calendar.DAY_OF_MONTH, firstDate);
+        calendar.set(Calendar.DAY_OF_MONTH, 0);
         String lastDate=format.format(calendar.getTime());
         System.out.println("-----2------lastDay:"+lastDate);
         return lastDate + " 23:59:59";
@@ -107,7 +103,6 @@ public class TimeUtil {
      */
     public static long parseCurrentDateToMS(String date) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date yesterdayDate = dateFormat.parse(date);
-        return yesterdayDate.getTime();
+        return dateFormat.parse(date).getTime();
     }
 }

@@ -65,7 +65,6 @@ public class WeekUtil {
 
     public static String  getDateToString(Date date, String pattern) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-        String createTime = dateFormat.format(date);
-        return createTime;
+        return dateFormat.format(date);
     }
 }
