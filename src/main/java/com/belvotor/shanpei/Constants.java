@@ -22,8 +22,8 @@ public class Constants {
         public static String REGISTER_COMPANY = BASEURL + "api/company/list";
         public static String authinfo = BASEURL + "api/courier/authinfo";
         public static String auth = BASEURL + "api/courier/auth";
-        public static String Citys2 = BASEURL + "api/site/citys";
-        public static String find2 = BASEURL + "api/site/find";
+        public static String SITE_CITYS = BASEURL + "api/site/citys";
+        public static String FIND_SITE = BASEURL + "api/site/find";
         public static String QI_NIU_TOKEN = BASEURL + "api/upload/qiniutoken";
         public static String ALI_PIC = BASEURL + "api/upload/sts";
 

@@ -40,8 +40,8 @@ final class AccountApi {
         s.route("api/app/version", AccountApi::version);                    // GETNEWVER
         s.route("api/notice/list", AccountApi::notices);                    // GET_NOTICE
         s.route("api/company/list", AccountApi::companies);                 // REGISTER_COMPANY
-        s.route("api/site/citys", AccountApi::cities);                      // Citys2
-        s.route("api/site/find", AccountApi::findSites);                    // find2
+        s.route("api/site/citys", AccountApi::cities);                      // SITE_CITYS
+        s.route("api/site/find", AccountApi::findSites);                    // FIND_SITE
         s.route("api/upload/qiniutoken", AccountApi::uploadToken);          // QI_NIU_TOKEN
         s.route("api/upload/sts", AccountApi::stsCredentials);              // ALI_PIC
     }

@@ -217,7 +217,7 @@ public class SiteActivity extends Activity implements AMapLocationListener {
         s.put("Authorization", SPUtil.getString(this, "token_type") + " " + SPUtil.getString(this, "token"));
 
 
-        HttpUtil.getInstance().postContent(Constants.Url.Citys2, map, hcb, SEND_TAG, s);
+        HttpUtil.getInstance().postContent(Constants.Url.SITE_CITYS, map, hcb, SEND_TAG, s);
 
 
     }

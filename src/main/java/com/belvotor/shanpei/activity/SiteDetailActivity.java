@@ -221,7 +221,7 @@ public class SiteDetailActivity extends Activity {
         params.put("compId", company_id);
         HashMap<String, String> authorization = new HashMap<>();
         authorization.put("Authorization", SPUtil.getString(SiteDetailActivity.this, "token_type") + " " + SPUtil.getString(SiteDetailActivity.this, "token"));
-        HttpUtil.getInstance().postContent(Constants.Url.find2, params, hcb, CITY_FIND_SITE_TAG, authorization);
+        HttpUtil.getInstance().postContent(Constants.Url.FIND_SITE, params, hcb, CITY_FIND_SITE_TAG, authorization);
     }
 
 }
