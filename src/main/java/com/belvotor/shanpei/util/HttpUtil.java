@@ -108,7 +108,7 @@ public class HttpUtil {
 	 * onWrong, but only when a callback is set.
 	 */
 	@SuppressLint("HandlerLeak")
-	private Handler mHandler2 = new Handler() {
+	private Handler mToastHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -253,7 +253,7 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Dispatches through mHandler2. 200 maps to onSuccess and 404 to onWrong, while any other
+	 * Dispatches through mToastHandler. 200 maps to onSuccess and 404 to onWrong, while any other
 	 * status only writes a log line.
 	 */
 	public void postContent(String url, String object, HttpCallback callback,
@@ -283,7 +283,7 @@ public class HttpUtil {
 					LogUtil.i(e);
 					LogUtil.i("Request =" + request.toString());
 					LogUtil.i("http failed：" + e.getMessage());
-					mHandler2.sendMessage(mHandler2.obtainMessage(HTTP_FAILED,
+					mToastHandler.sendMessage(mToastHandler.obtainMessage(HTTP_FAILED,
 							type, type));
 				}
 
@@ -294,11 +294,11 @@ public class HttpUtil {
 					if (response.code() == 200) {
 
 						String result = response.body().string();
-						mHandler2.sendMessage(mHandler2.obtainMessage(
+						mToastHandler.sendMessage(mToastHandler.obtainMessage(
 								HTTP_SUCCESS, type, type, result));
 					} else if (response.code() == 404) {
 						String result = response.body().string();
-						mHandler2.sendMessage(mHandler2.obtainMessage(
+						mToastHandler.sendMessage(mToastHandler.obtainMessage(
 								HTTP_WRONG, type, type, result));
 					} else
 						Log.e("@@@@@@@", "postContent");
@@ -313,12 +313,12 @@ public class HttpUtil {
 	 * Uses the default 10-second connect timeout.
 	 */
 	public void postContent(String url, Map map, HttpCallback callback,
-			int type, Map<String, String> map2) {
-		postContent(url, map, callback, type, map2, TIMEOUT);
+			int type, Map<String, String> headers) {
+		postContent(url, map, callback, type, headers, TIMEOUT);
 	}
 
 	public void postContent(String url, Map map, HttpCallback callback,
-			final int type, Map<String, String> map2, int timeout) {
+			final int type, Map<String, String> headers, int timeout) {
 		try {
 			setHttpTimeOut(timeout);
 
@@ -330,14 +330,14 @@ public class HttpUtil {
 			// of that exact string plus a fixed suffix), so the body must be sent byte-for-byte as
 			// signed.
 			String object = createLinkString(map, false, "");
-			String object2 = MD5Util
+			String sign = MD5Util
 					.encrypt(MD5Util.encrypt(object)
 							+ "YOUR_SIGN_SECRET");
 
-			for (String key : map2.keySet()) {
-				request.header(key, map2.get(key));
+			for (String key : headers.keySet()) {
+				request.header(key, headers.get(key));
 			}
-			request.header("Sign", object2);
+			request.header("Sign", sign);
 
 			byte[] bJson = object.getBytes();
 
@@ -435,10 +435,10 @@ public class HttpUtil {
 			}
 
 			if (object != null) {
-				String object2 = gson.toJson(object);
+				String json = gson.toJson(object);
 
-				LogUtil.i("RequestBody=" + object2);
-				byte[] bJson = object2.getBytes();
+				LogUtil.i("RequestBody=" + json);
+				byte[] bJson = json.getBytes();
 				RequestBody body = RequestBody.create(MEDIA_TYPE, bJson);
 
 				request.post(body);
