@@ -76,14 +76,14 @@ public class ApplyAdapter extends BaseAdapter {
             holder.tv_completeTime.setText(list.get(position).getWithdraw_end_date());
         }
 
-        String state1 = list.get(position).getWithdraw_status();
-        if("0".equals(state1)){
+        String state = list.get(position).getWithdraw_status();
+        if("0".equals(state)){
             holder.tv_status.setTextColor(Color.GRAY);
         }
-        if("1".equals(state1)){
+        if("1".equals(state)){
             holder.tv_status.setTextColor(Color.GRAY);
         }
-        if("2".equals(state1)){
+        if("2".equals(state)){
             holder.tv_status.setTextColor(Color.RED);
         }
         holder.tv_status.setText(list.get(position).getWithdraw_status_name());

@@ -45,17 +45,17 @@ public class CardListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if(list.get(position).getAccount_type().equals("1")){
-            ViewHolder holder;
+            AlipayViewHolder holder;
             // A recycled view of the other layout cannot be reused here
-            if(convertView==null || !(convertView.getTag() instanceof ViewHolder)){
+            if(convertView==null || !(convertView.getTag() instanceof AlipayViewHolder)){
                 convertView= View.inflate(parent.getContext(), R.layout.item_list_alipay, null);
-                holder=new ViewHolder();
+                holder=new AlipayViewHolder();
                 holder.tel1=(TextView)convertView.findViewById(R.id.tel1);
                 holder.tel2=(TextView)convertView.findViewById(R.id.tel2);
                 holder.tel3=(TextView)convertView.findViewById(R.id.tel3);
                 convertView.setTag(holder);
             }else{
-                holder= (ViewHolder) convertView.getTag();
+                holder= (AlipayViewHolder) convertView.getTag();
             }
             String tel=list.get(position).getAccount_card();
 
@@ -71,25 +71,25 @@ public class CardListAdapter extends BaseAdapter {
                 holder.tel3.setText("");
             }
         }else{
-            ViewHolder2 holder2;
+            CardViewHolder holder2;
             // A recycled view of the other layout cannot be reused here
-            if(convertView==null || !(convertView.getTag() instanceof ViewHolder2)){
+            if(convertView==null || !(convertView.getTag() instanceof CardViewHolder)){
                 convertView= View.inflate(parent.getContext(), R.layout.item_list_card, null);
-                holder2=new ViewHolder2();
+                holder2=new CardViewHolder();
                 holder2.card1=(TextView)convertView.findViewById(R.id.card1);
                 holder2.card=(TextView)convertView.findViewById(R.id.card);
                 holder2.card2=(TextView)convertView.findViewById(R.id.card2);
                 convertView.setTag(holder2);
             }else{
-                holder2= (ViewHolder2) convertView.getTag();
+                holder2= (CardViewHolder) convertView.getTag();
             }
             // Shows the first four and last four characters, e.g. "6222021234567890" gives "6222"
             // and "7890". account_card needs at least four characters.
-            String tel2=list.get(position).getAccount_card();
-            int length2=tel2.length();
+            String cardNo=list.get(position).getAccount_card();
+            int length=cardNo.length();
             holder2.card.setText(list.get(position).getAccount_bank());
             holder2.card1.setText(list.get(position).getAccount_card().substring(0,4));
-            holder2.card2.setText(list.get(position).getAccount_card().substring(length2-4, length2));
+            holder2.card2.setText(list.get(position).getAccount_card().substring(length-4, length));
         }
 
         return convertView;
@@ -97,12 +97,12 @@ public class CardListAdapter extends BaseAdapter {
 
 
 
-    static  class  ViewHolder{
+    static  class  AlipayViewHolder{
         TextView tel1;
         TextView tel2;
         TextView tel3;
     }
-    static  class  ViewHolder2{
+    static  class  CardViewHolder{
         TextView card;
         TextView card1;
         TextView card2;

@@ -53,7 +53,7 @@ public class SendAdapter extends SimpleBaseAdapter<SendResponse.DataBean> {
             holder.mTvPay = (TextView) convertView.findViewById(R.id.payment);
             holder.mTvName = (TextView) convertView.findViewById(R.id.name);
             holder.mTvAddress = (TextView) convertView.findViewById(R.id.address);
-            holder.mTvCall = (ImageView) convertView.findViewById(R.id.iv_call);
+            holder.mIvCall = (ImageView) convertView.findViewById(R.id.iv_call);
             holder.mLlAttachedAffairs = (LinearLayout) convertView.findViewById(R.id.child_column);
             holder.mLlItem = (LinearLayout) convertView.findViewById(R.id.ll_todraw);
             holder.mLlPayItem = (LinearLayout) convertView.findViewById(R.id.payment_layout);
@@ -145,7 +145,7 @@ public class SendAdapter extends SimpleBaseAdapter<SendResponse.DataBean> {
             }
         });
         //拨打电话
-        holder.mTvCall.setOnClickListener(new View.OnClickListener() {
+        holder.mIvCall.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class SendAdapter extends SimpleBaseAdapter<SendResponse.DataBean> {
         TextView mTvPay; //运费
         TextView mTvName; //收件人
         TextView mTvAddress; //地址
-        ImageView mTvCall; //拨打电话
+        ImageView mIvCall; //拨打电话
         LinearLayout mLlAttachedAffairs; //附业务
         LinearLayout mLlItem;   //点击布局
         LinearLayout mLlPayItem; //运费布局
