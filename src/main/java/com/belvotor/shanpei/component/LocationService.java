@@ -90,12 +90,12 @@ public class LocationService extends Service implements AMapLocationListener, Ht
 		// upload.
 		if (null != aMapLocation && 0 == aMapLocation.getErrorCode()) {
 			double lat = aMapLocation.getLatitude();//获取纬度
-			double log = aMapLocation.getLongitude();//获取经度
+			double lng = aMapLocation.getLongitude();//获取经度
 			boolean successLogin = SPUtil.getBoolean(this, "login_success");
-			LogUtil.d("location(" + log + "," + lat + ")" + ", login_success=" + successLogin);
+			LogUtil.d("location(" + lng + "," + lat + ")" + ", login_success=" + successLogin);
 			// Uploads happen only after the "login_success" flag has been stored as true.
 			if (successLogin) {//登录成功后，才会更新位置
-				updateMyPosition(lat, log);//上传位置给服务器
+				updateMyPosition(lat, lng);//上传位置给服务器
 			}
 		}
 	}
@@ -103,12 +103,11 @@ public class LocationService extends Service implements AMapLocationListener, Ht
 	/**
 	 * 上传位置给服务器
 	 * @param lat
-	 * @param log
+	 * @param lng
 	 */
-	private void updateMyPosition(double lat, double log) {
+	private void updateMyPosition(double lat, double lng) {
 		Map<String, String> map = new HashMap<>();
-		// Longitude is held in the variable named log and sent under the key "lng".
-		map.put("lng",String.valueOf(log));
+		map.put("lng",String.valueOf(lng));
 		map.put("lat",String.valueOf(lat));
 
 		Map<String,String> headers = new HashMap<>();

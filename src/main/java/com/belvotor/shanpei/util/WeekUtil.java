@@ -25,13 +25,13 @@ public class WeekUtil {
             mondayPlus = 1-dayOfWeek;
 
         }
-        int friday =7-dayOfWeek ;//这个时获取本周日
+        int sundayPlus =7-dayOfWeek ;//这个时获取本周日
         // Whole 24-hour steps keep the current time of day. The date pattern drops it.
-        long isweeksat =System.currentTimeMillis(); //当前日期
-        long HDtime = 24 * 60 * 60 * 1000;    //每天时间
-        Date monday =new Date((long)(isweeksat + (HDtime * mondayPlus)));
-        Date  nextFriday= new Date(isweeksat +
-                HDtime * friday);
+        long now =System.currentTimeMillis(); //当前日期
+        long dayMillis = 24 * 60 * 60 * 1000;    //每天时间
+        Date monday =new Date(now + (dayMillis * mondayPlus));
+        Date  sunday= new Date(now +
+                dayMillis * sundayPlus);
 
         // Digits and colons are not pattern letters, so every result ends in the fixed text
         // 00:00:01.
@@ -53,12 +53,12 @@ public class WeekUtil {
             mondayPlus = 1-dayOfWeek;
 
         }
-        int friday =7-dayOfWeek ;//这个时获取本周日
-        long isweeksat =System.currentTimeMillis(); //当前日期
-        long HDtime = 24 * 60 * 60 * 1000;    //每天时间
-        Date monday =new Date((long)(isweeksat + (HDtime * mondayPlus)));
-        Date  nextFriday= new Date(isweeksat +
-                HDtime * friday);
+        int sundayPlus =7-dayOfWeek ;//这个时获取本周日
+        long now =System.currentTimeMillis(); //当前日期
+        long dayMillis = 24 * 60 * 60 * 1000;    //每天时间
+        Date monday =new Date(now + (dayMillis * mondayPlus));
+        Date  sunday= new Date(now +
+                dayMillis * sundayPlus);
 
         return getDateToString(monday, "yyyy-MM-dd");
     }
