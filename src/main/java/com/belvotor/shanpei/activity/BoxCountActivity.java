@@ -357,7 +357,7 @@ public class BoxCountActivity extends Activity implements AdapterView.OnItemClic
             String packageNo = dataBean.getPackageno();
             if (!TextUtils.isEmpty(packageNo)) {
                 convertView.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
-                holder.child.setText(com.belvotor.shanpei.util.StringUtil.getFormatString2(packageNo));
+                holder.child.setText(com.belvotor.shanpei.util.StringUtil.formatOnePerLine(packageNo));
                 holder.parent.setVisibility(View.VISIBLE);
             } else {
                 convertView.findViewById(R.id.child_column).setVisibility(View.GONE);

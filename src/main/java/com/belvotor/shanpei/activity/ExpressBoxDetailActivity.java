@@ -228,7 +228,7 @@ public class ExpressBoxDetailActivity extends Activity implements View.OnClickLi
 					String child = response.getPackageno();
 					if (!TextUtils.isEmpty(child)) {
 						findViewById(R.id.ll_child).setVisibility(View.VISIBLE);
-						((TextView) findViewById(R.id.child)).setText(StringUtil.getFormatString2(child));
+						((TextView) findViewById(R.id.child)).setText(StringUtil.formatOnePerLine(child));
 					} else {
 						findViewById(R.id.ll_child).setVisibility(View.GONE);
 						LogUtil.d("child gone");

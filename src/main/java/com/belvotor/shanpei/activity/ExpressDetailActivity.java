@@ -248,13 +248,13 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
                     } else {
                         findViewById(R.id.price).setVisibility(View.GONE);
                     }
-                    // Child package numbers are formatted by getFormatString2. The row is hidden
+                    // Child package numbers are formatted by formatOnePerLine. The row is hidden
                     // when there are none.
                     String packageno = response.getPackageno();
                     if(!TextUtils.isEmpty(packageno)){
                         findViewById(R.id.ll_child).setVisibility(View.VISIBLE);
                         ((TextView)findViewById(R.id.child))
-                                .setText(com.belvotor.shanpei.util.StringUtil.getFormatString2(packageno));
+                                .setText(com.belvotor.shanpei.util.StringUtil.formatOnePerLine(packageno));
                     }else {
                         findViewById(R.id.ll_child).setVisibility(View.GONE);
                         LogUtil.d("child gone");
@@ -352,7 +352,7 @@ public class ExpressDetailActivity extends Activity implements View.OnClickListe
                     if(!TextUtils.isEmpty(packageno)){
                         findViewById(R.id.ll_child).setVisibility(View.VISIBLE);
                         ((TextView)findViewById(R.id.child))
-                                .setText(com.belvotor.shanpei.util.StringUtil.getFormatString2(packageno));
+                                .setText(com.belvotor.shanpei.util.StringUtil.formatOnePerLine(packageno));
                     }else {
                         findViewById(R.id.ll_child).setVisibility(View.GONE);
                         LogUtil.d("child gone");

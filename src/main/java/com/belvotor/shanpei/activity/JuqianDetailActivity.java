@@ -151,7 +151,7 @@ public class JuqianDetailActivity extends Activity implements View.OnClickListen
 
                     if (!TextUtils.isEmpty(od.getPackageno())) {
                         findViewById(R.id.child_column).setVisibility(View.VISIBLE);
-                        ((TextView) findViewById(R.id.child)).setText(StringUtil.getFormatString2(od.getPackageno()));
+                        ((TextView) findViewById(R.id.child)).setText(StringUtil.formatOnePerLine(od.getPackageno()));
                     } else {
                         findViewById(R.id.child_column).setVisibility(View.GONE);
                     }

@@ -675,7 +675,7 @@ public class SendActivity extends Activity implements View.OnClickListener, AMap
             String packageno = bean.getPackageno();//取出附件单号
             if(!TextUtils.isEmpty((packageno))) {
                 h.child_column.setVisibility(View.VISIBLE);
-                h.tv_child.setText(StringUtil.getFormatString2(packageno));//设置附件单号内容
+                h.tv_child.setText(StringUtil.formatOnePerLine(packageno));//设置附件单号内容
                 h.tv_parent_tag.setVisibility(View.VISIBLE);
             }else {
                 h.child_column.setVisibility(View.GONE);

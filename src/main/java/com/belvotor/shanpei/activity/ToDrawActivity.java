@@ -333,7 +333,7 @@ public class ToDrawActivity extends Activity implements View.OnClickListener {
             String packageno = bean.getPackageno();
             if (!TextUtils.isEmpty(packageno)) {
                 convertView.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
-                viewHolder.child.setText(StringUtil.getFormatString2(packageno));
+                viewHolder.child.setText(StringUtil.formatOnePerLine(packageno));
                 viewHolder.parent.setVisibility(View.VISIBLE);
             } else {
                 convertView.findViewById(R.id.child_column).setVisibility(View.GONE);

@@ -318,7 +318,7 @@ public class TodayCountActivity extends Activity implements AdapterView.OnItemCl
             // again on recycled rows without one.
             if (!TextUtils.isEmpty(packageno)){
                 view.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
-                String child_num=com.belvotor.shanpei.util.StringUtil.getFormatString2(packageno);
+                String child_num=com.belvotor.shanpei.util.StringUtil.formatOnePerLine(packageno);
                 holder.child.setText(child_num);
                 holder.parent.setVisibility(View.VISIBLE);
             }else {

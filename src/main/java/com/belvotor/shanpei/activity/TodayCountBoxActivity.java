@@ -430,7 +430,7 @@ public class TodayCountBoxActivity extends Activity implements AdapterView.OnIte
             String packageno = dataBean.getPackageno();
             if (!TextUtils.isEmpty(packageno)) {
                 convertView.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
-                holder.child.setText(com.belvotor.shanpei.util.StringUtil.getFormatString2(packageno));
+                holder.child.setText(com.belvotor.shanpei.util.StringUtil.formatOnePerLine(packageno));
                 holder.parent.setVisibility(View.VISIBLE);
             } else {
                 convertView.findViewById(R.id.child_column).setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class CompleteAdapter extends BaseAdapter {
 			//显示子母单订单单号
 			convertView.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
 
-			holder.child.setText(com.belvotor.shanpei.util.StringUtil.getFormatString2(packageno));
+			holder.child.setText(com.belvotor.shanpei.util.StringUtil.formatOnePerLine(packageno));
 			//控制子母单订单的显示方式
 			holder.parent.setVisibility(View.VISIBLE);
 		} else  {

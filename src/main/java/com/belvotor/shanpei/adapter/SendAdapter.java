@@ -105,7 +105,7 @@ public class SendAdapter extends SimpleBaseAdapter<SendResponse.DataBean> {
         //如果是副业务
         if (!TextUtils.isEmpty(packageno)) {
             holder.mLlAttachedAffairs.setVisibility(View.VISIBLE);
-            holder.mTvAttachedAffairs.setText(StringUtil.getFormatString2(packageno));
+            holder.mTvAttachedAffairs.setText(StringUtil.formatOnePerLine(packageno));
             holder.mTvMainAffairTag.setVisibility(View.VISIBLE);
         } else {
             holder.mLlAttachedAffairs.setVisibility(View.GONE);

@@ -291,7 +291,7 @@ public class JuqianFragment extends Fragment implements AdapterView.OnItemClickL
             // child_column is looked up on each bind rather than held in the ViewHolder.
             if (!TextUtils.isEmpty(bean.getPackageno())) {
                 convertView.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
-                holder.tv_child.setText(StringUtil.getFormatString2(bean.getPackageno()));
+                holder.tv_child.setText(StringUtil.formatOnePerLine(bean.getPackageno()));
                 holder.tv_parent.setVisibility(View.VISIBLE);
             } else {
                 convertView.findViewById(R.id.child_column).setVisibility(View.GONE);

@@ -288,7 +288,7 @@ public class ZhiliuFragment extends Fragment {
             // Otherwise a reused row would keep the previous bill's package column.
             if (!TextUtils.isEmpty(bean.getPackageno())) {
                 view.findViewById(R.id.child_column).setVisibility(View.VISIBLE);
-                vh.tv_child.setText(StringUtil.getFormatString2(bean.getPackageno()));
+                vh.tv_child.setText(StringUtil.formatOnePerLine(bean.getPackageno()));
                 vh.tv_parent.setVisibility(View.VISIBLE);
             } else {
                 view.findViewById(R.id.child_column).setVisibility(View.GONE);

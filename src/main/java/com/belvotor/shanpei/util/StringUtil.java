@@ -3,31 +3,31 @@ package com.belvotor.shanpei.util;
 public class StringUtil {
     
     /**
-     * @Title: getFormatString1 
+     * @Title: formatTwoPerLine 
      * @Description: 换行(每二个数截断)
      * @param str
      * @return String
      */
-    public static String getFormatString1(String str) {
+    public static String formatTwoPerLine(String str) {
         
         if (!str.contains(",")) {
             return str;
         }
         
-        String[] longitudeLatitude = str.split(",");
+        String[] items = str.split(",");
         String formatString = "";
-        formatString += longitudeLatitude[0];
-        for (int i = 1; i < longitudeLatitude.length; i++) {
+        formatString += items[0];
+        for (int i = 1; i < items.length; i++) {
             if ((i + 1) % 2 == 0) {
-                if(i+1==longitudeLatitude.length) {
-                    formatString += ("," + longitudeLatitude[i]);
+                if(i+1==items.length) {
+                    formatString += ("," + items[i]);
                 }
                 else {
-                    formatString += ("," + longitudeLatitude[i] + ",\n");
+                    formatString += ("," + items[i] + ",\n");
                 }
             }
             else {
-                formatString += (longitudeLatitude[i]);
+                formatString += (items[i]);
             }
         }
         
@@ -35,30 +35,30 @@ public class StringUtil {
     }
     
     /**
-     * @Title: getFormatString2 
+     * @Title: formatOnePerLine 
      * @Description: 换行(每一个数截断)
      * @param str
      * @return String
      */
-    public static String getFormatString2(String str) {
+    public static String formatOnePerLine(String str) {
         
         if (!str.contains(",")) {
             return str;
         }
         
-        String[] latitudes = str.split(",");
+        String[] items = str.split(",");
         String formatString = "";
-        if (latitudes.length == 1) {
-            formatString += latitudes[0];
+        if (items.length == 1) {
+            formatString += items[0];
         }
         else {
-            formatString += (latitudes[0] + ",\n");
-            for (int i = 1; i < latitudes.length; i++) {
-                if(i==latitudes.length-1) {
-                    formatString += latitudes[i];
+            formatString += (items[0] + ",\n");
+            for (int i = 1; i < items.length; i++) {
+                if(i==items.length-1) {
+                    formatString += items[i];
                     break;
                 }
-                formatString += (latitudes[i] + ",\n");
+                formatString += (items[i] + ",\n");
             }
         }
         
