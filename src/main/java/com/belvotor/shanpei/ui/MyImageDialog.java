@@ -32,7 +32,6 @@ public class MyImageDialog extends Dialog {
 	 */
 	public MyImageDialog(Context context, int x, int y, Bitmap bms) {
 		super(context);
-		// The window already exists here because the super constructor created it.
 		windowDeploy(x, y);
 		this.bms=bms;
 	}

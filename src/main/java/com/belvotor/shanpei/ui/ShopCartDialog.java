@@ -37,8 +37,6 @@ public class ShopCartDialog extends Dialog {
 		Button cancel = (Button) findViewById(R.id.shopcart_dialog_cancel);
 		mTitleTv = (TextView) findViewById(R.id.shopcart_dialog_title);
 		mTip = (TextView) findViewById(R.id.tip);
-		// mOnclickListener is a field initializer, so it is already assigned when the constructor
-		// body runs.
 		ok.setOnClickListener(mOnclickListener);
 		cancel.setOnClickListener(mOnclickListener);
 	}
