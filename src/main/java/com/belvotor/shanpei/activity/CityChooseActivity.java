@@ -22,7 +22,7 @@ import com.belvotor.shanpei.ScrollBar.SideBar;
 import com.belvotor.shanpei.ScrollBar.SortAdapter;
 import com.belvotor.shanpei.ScrollBar.SortModel;
 import com.belvotor.shanpei.bean.IdBean2;
-import com.belvotor.shanpei.bean.TestBean2;
+import com.belvotor.shanpei.bean.CityListResponse;
 import com.belvotor.shanpei.util.HttpUtil;
 import com.belvotor.shanpei.util.LogUtil;
 import com.belvotor.shanpei.util.MD5Util;
@@ -151,7 +151,7 @@ public class CityChooseActivity extends Activity {
         // equal ids.
         LogUtil.i("我被点击了...");
         Gson gson = new Gson();
-        TestBean2 bean = gson.fromJson(responseInfo, TestBean2.class);
+        CityListResponse bean = gson.fromJson(responseInfo, CityListResponse.class);
 
         // A null W group only logs here. It is checked again further down before its second pass.
         if (bean.getData().getW() == null) {

@@ -30,7 +30,7 @@ import com.belvotor.shanpei.ScrollBar.SideBar;
 import com.belvotor.shanpei.ScrollBar.SortAdapter;
 import com.belvotor.shanpei.ScrollBar.SortModel;
 import com.belvotor.shanpei.bean.IdBean;
-import com.belvotor.shanpei.bean.TestBean;
+import com.belvotor.shanpei.bean.SiteListResponse;
 import com.belvotor.shanpei.util.HttpUtil;
 import com.belvotor.shanpei.util.LogUtil;
 import com.belvotor.shanpei.util.SPUtil;
@@ -233,7 +233,7 @@ public class SiteActivity extends Activity implements AMapLocationListener {
 
         LogUtil.i("我被点击了...");
         Gson gson = new Gson();
-        TestBean demo = gson.fromJson(reque, TestBean.class);
+        SiteListResponse demo = gson.fromJson(reque, SiteListResponse.class);
         if (demo.getData().getW() != null) {
             for (IdBean id : demo.getData().getW()) {
                 map2.put(id.getId(), id.getName());

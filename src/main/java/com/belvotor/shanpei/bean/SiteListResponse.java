@@ -1,13 +1,13 @@
 package com.belvotor.shanpei.bean;
 
 /**
- * City list grouped by initial letter; data holds the IdBean2 lists.
+ * Site list grouped by initial letter; data holds the IdBean lists.
  */
-public class TestBean2 {
+public class SiteListResponse {
 
     private String result;
     private String reason;
-    private DataBean2 data;
+    private DataBean data;
 
     public String getResult() {
         return result;
@@ -25,11 +25,11 @@ public class TestBean2 {
         this.reason = reason;
     }
 
-    public DataBean2 getData() {
+    public DataBean getData() {
         return data;
     }
 
-    public void setData(DataBean2 data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 }

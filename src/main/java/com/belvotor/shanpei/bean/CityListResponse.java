@@ -1,13 +1,13 @@
 package com.belvotor.shanpei.bean;
 
 /**
- * Site list grouped by initial letter; data holds the IdBean lists.
+ * City list grouped by initial letter; data holds the IdBean2 lists.
  */
-public class TestBean {
+public class CityListResponse {
 
     private String result;
     private String reason;
-    private DataBean data;
+    private DataBean2 data;
 
     public String getResult() {
         return result;
@@ -25,11 +25,11 @@ public class TestBean {
         this.reason = reason;
     }
 
-    public DataBean getData() {
+    public DataBean2 getData() {
         return data;
     }
 
-    public void setData(DataBean data) {
+    public void setData(DataBean2 data) {
         this.data = data;
     }
 }
