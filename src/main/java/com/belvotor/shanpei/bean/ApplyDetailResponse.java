@@ -19,9 +19,6 @@ public class ApplyDetailResponse {
         return Message;
     }
 
-    /**
-     * The parameter differs from the field only in case, which is why no this. is needed here.
-     */
     public void setMessage(String message) {
         Message = message;
     }

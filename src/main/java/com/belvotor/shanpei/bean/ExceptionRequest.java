@@ -17,9 +17,7 @@ public class ExceptionRequest {
     private String billid;
 
     /**
-     * The second argument goes to billid. All six parameters are Strings, so argument order is the
-     * only thing keeping values in their fields. Nothing here checks format or null, including
-     * abnormaltime.
+     * The second argument goes to billid.
      */
     public ExceptionRequest(String username, String billid, String abnormaltype, String abnormalreason, String abnormalremark, String abnormaltime) {
         this.username = username;

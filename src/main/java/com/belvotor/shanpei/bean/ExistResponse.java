@@ -1,9 +1,5 @@
 package com.belvotor.shanpei.bean;
 
-/**
- * Every String field starts null and exists starts false. An unset flag therefore reads the same
- * as an explicit false.
- */
 public class ExistResponse {
     private String result, sendman, recaddress, sendaddress, payment, reason,sendphone,recphone;
 
@@ -121,9 +117,6 @@ public class ExistResponse {
         this.exists = exists;
     }
 
-    /**
-     * A primitive boolean, so it can never be null. A missing value leaves it false.
-     */
     private boolean exists;
     public String getRecman() {
         return recman;

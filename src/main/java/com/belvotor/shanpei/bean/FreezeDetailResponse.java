@@ -1,18 +1,9 @@
 package com.belvotor.shanpei.bean;
 
-/**
- * The data field refers to the nested FreezeDetailResponse.DataBean declared below. Inside this
- * file it hides the package-level DataBean, and the two types are unrelated and not
- * interchangeable.
- */
 public class FreezeDetailResponse {
     private String result;
     private String reason;
     private DataBean data;
-    /**
-     * Written as java.lang.String, which is the same type as result and reason. The setter
-     * parameter is lowercase, so its unqualified assignment reaches this capitalised field.
-     */
     private java.lang.String Message;
 
     public java.lang.String getMessage() {
@@ -48,9 +39,8 @@ public class FreezeDetailResponse {
     }
 
     /**
-     * A static nested class, so it can be created without an outer instance. Every value is held
-     * as a String with no parsing or format check, including settle_price, the dates and times,
-     * and is_del. Callers must convert these and handle null themselves.
+     * One frozen record. Every value is a String, including settle_price, the dates and times,
+     * and is_del.
      */
     public static class DataBean {
         private String id;

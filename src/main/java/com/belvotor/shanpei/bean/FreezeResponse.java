@@ -3,10 +3,7 @@ package com.belvotor.shanpei.bean;
 import java.util.List;
 
 /**
- * The data list holds FreezeResponse.DataBean, the nested class below. That is neither the
- * package-level DataBean nor FreezeDetailResponse.DataBean, even though its fields match the
- * latter. The types are distinct, so items cannot be assigned across them without copying each
- * field.
+ * A page of frozen records.
  */
 public class FreezeResponse {
     private String Message;
@@ -15,10 +12,6 @@ public class FreezeResponse {
         return Message;
     }
 
-    /**
-     * The parameter has the same name as the field, so the this. prefix is required. Without it
-     * the parameter would be assigned to itself and the field would stay unchanged.
-     */
     public void setMessage(java.lang.String Message)  {
         this.Message = Message;
     }
@@ -30,9 +23,6 @@ public class FreezeResponse {
      */
     private String count;
     private String reason;
-    /**
-     * The list reference is stored and returned as given, and stays null until set.
-     */
     private List<DataBean> data;
 
     public String getResult() {
@@ -68,8 +58,8 @@ public class FreezeResponse {
     }
 
     /**
-     * A static nested class with the same fields as FreezeDetailResponse.DataBean but a separate
-     * type. All values are Strings with no parsing, including settle_price, the dates and is_del.
+     * One frozen record, with the same fields as FreezeDetailResponse.DataBean. All values are
+     * Strings, including settle_price, the dates and is_del.
      */
     public static class DataBean {
         private String id;

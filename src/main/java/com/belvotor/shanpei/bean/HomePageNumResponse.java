@@ -11,10 +11,6 @@ public class HomePageNumResponse {
     private String abnormal;
     private String stray;
     private String delivery;
-    /**
-     * The setter parameter is lowercase, so the unqualified assignment reaches this capitalised
-     * field.
-     */
     private java.lang.String Message;
 
     public java.lang.String getMessage() {

@@ -46,10 +46,6 @@ public class JuqianResponse {
         return data;
     }
 
-    /**
-     * The list is stored by reference, not copied, so later changes the caller makes to it show
-     * through getData.
-     */
     public void setData(List<DataBean> data) {
         this.data = data;
     }

@@ -1,8 +1,5 @@
 package com.belvotor.shanpei.bean;
 
-/**
- * There are no setters, so orderId and index are fixed once the event is built.
- */
 public class ManualInputEvent {
     private String orderId;
     private int index;

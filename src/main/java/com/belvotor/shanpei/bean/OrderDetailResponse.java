@@ -27,9 +27,6 @@ public class OrderDetailResponse {
     }
 
     public void setMessage(String message) {
-        // No this. prefix is needed only because the parameter is the lowercase message. Renaming
-        // the parameter to Message would make this line assign the parameter to itself and leave
-        // the field null.
         Message = message;
     }
 
@@ -49,10 +46,6 @@ public class OrderDetailResponse {
         this.boxTypeName = boxTypeName;
     }
 
-    /**
-     * Fields are declared in two groups. recoveryTime, Message, boxTypeStatus and boxTypeName
-     * above have their accessors near the top, and the fields from here on have theirs below.
-     */
     private String result;
     private String reason;
     private String billcode;

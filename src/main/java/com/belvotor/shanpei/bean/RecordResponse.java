@@ -4,7 +4,6 @@ import java.util.List;
 
 /**
  * Response for a list of withdraw records. Besides result, count and reason it carries Message.
- * There is no toString, so printing it shows only the default class name and hash.
  */
 public class RecordResponse {
 
@@ -12,12 +11,11 @@ public class RecordResponse {
     private String count;
     private String reason;
     /**
-     * Capitalised, unlike result and reason. setMessage writes through this.Message because its
-     * parameter has the same name and would otherwise shadow the field.
+     * Capitalised, unlike result and reason.
      */
     private String Message;
     /**
-     * Null until setData is called, so check before iterating. The list is kept by reference.
+     * Null until setData is called, so check before iterating.
      */
     private List<DataBean> data;
 
@@ -64,8 +62,7 @@ public class RecordResponse {
     /**
      * One withdraw record. Field names use underscores, for example withdraw_price and is_del.
      * Every value, including amounts, dates and flags, is a String, so comparisons and sums need
-     * parsing first. There is no toString, so logging a list of these prints object identities,
-     * not field values.
+     * parsing first.
      */
     public static class DataBean {
 
@@ -83,10 +80,6 @@ public class RecordResponse {
         private String withdraw_number;
         private String withdraw_status_name;
         private String files;
-        /**
-         * Accessors for finance_id, files and the fields below appear first in the class, before
-         * id.
-         */
         private String finance_id;
 
         private String withdraw_info;

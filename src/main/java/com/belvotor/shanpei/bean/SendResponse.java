@@ -12,10 +12,6 @@ public class SendResponse {
     private String reason;
     private String count;
     private String status;
-    /**
-     * Capitalised field. setMessage assigns it without this., which works only because its
-     * parameter is the lowercase message.
-     */
     private String Message;
     private List<DataBean> data;
 
@@ -56,8 +52,6 @@ public class SendResponse {
     }
 
     public void setMessage(String message) {
-        // Renaming the parameter to Message would turn this into a self-assignment, and the field
-        // would stay null.
         Message = message;
     }
 
@@ -85,8 +79,7 @@ public class SendResponse {
     }
 
     /**
-     * One row. img, boxTypeStatus and boxTypeName are public and can be written directly,
-     * bypassing their setters. All the other fields are private.
+     * One row.
      */
     public static class DataBean {
 

@@ -7,8 +7,7 @@ public class SignRequest {
     private String signtime;
 
     /**
-     * All four parameters are Strings in the order username, billcode, billid, signtime. Swapping
-     * any two still compiles, so check the order at each call site.
+     * Arguments in the order username, billcode, billid, signtime.
      */
     public SignRequest(String username, String billcode, String billid, String signtime) {
         this.username = username;

@@ -4,8 +4,7 @@ import java.util.List;
 
 public class ToDrawResponse {
     /**
-     * These are the values for DataBean.type. Only these two are defined, but setType accepts any
-     * int, so other values are stored as given and match neither constant.
+     * The values of DataBean.type.
      */
     public static final int TYPE_CHECKED = 1;
     public static final int TYPE_UNCHECKED = 0;
@@ -80,8 +79,7 @@ public class ToDrawResponse {
     }
 
     /**
-     * This nested class is a separate type from the DataBean classes of the other response beans,
-     * even where field names overlap.
+     * One bill waiting to be drawn.
      */
     public static class DataBean {
         private String billcode;
@@ -98,9 +96,7 @@ public class ToDrawResponse {
         private String boxTypeStatus;
         private String boxTypeName;
         /**
-         * An int field defaults to 0, which equals TYPE_UNCHECKED, so every item starts unchecked
-         * until setType or a direct write changes it. The field is public, so writes can bypass
-         * setType, and any check on it cannot assume the setter ran.
+         * Starts at 0, TYPE_UNCHECKED, until setType or a direct write changes it.
          */
         public int type;
 

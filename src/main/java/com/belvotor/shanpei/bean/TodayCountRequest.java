@@ -12,9 +12,6 @@ public class TodayCountRequest {
     private String pagesize;
     private String pageindex;
 
-    /**
-     * Arguments are positional and all Strings, so check the order at each call site.
-     */
     public TodayCountRequest(String username, String starttime, String endtime, String pagesize, String pageindex) {
         this.username = username;
         this.starttime = starttime;

@@ -36,10 +36,6 @@ public class TodayCountResponse {
         this.boxCount = boxCount;
     }
 
-    /**
-     * This field is declared after the first accessors, which changes nothing, since no
-     * initializer here depends on another field. It is null until setData is called.
-     */
     private List<DataBean> data;
 
     public String getAmountnum() {
@@ -74,10 +70,6 @@ public class TodayCountResponse {
         this.result = result;
     }
 
-    /**
-     * Returns the stored list reference, so changes a caller makes to it are visible to every
-     * other holder of this response.
-     */
     public List<DataBean> getData() {
         return data;
     }
@@ -99,8 +91,7 @@ public class TodayCountResponse {
     }
 
     /**
-     * This is a separate type from ToDrawResponse.DataBean and ZhiliuResponse.DataBean despite the
-     * overlapping field names. Converting between them means copying field by field.
+     * One bill of the count.
      */
     public static class DataBean {
         private String abnomaltime;
@@ -128,10 +119,6 @@ public class TodayCountResponse {
         private String boxTypeStatus;
         private String packageno;
         private String parentId;
-        /**
-         * price and payment are separate String fields and neither is derived from the other, so
-         * each must be set on its own.
-         */
         private String price;
         private String payType;
         private String recoveryTime;

@@ -1,9 +1,8 @@
 package com.belvotor.shanpei.bean;
 
 /**
- * Plain holder with no constructor logic, equals or toString. Every field is a String and stays
- * null until its setter is called, and values such as mAmount keep their text exactly, leading
- * zeros included.
+ * Card-swipe transaction log. Every field is a String, and values such as mAmount keep their
+ * text exactly, leading zeros included.
  */
 public class Translog {
 	private String mPan;
@@ -110,10 +109,6 @@ public class Translog {
 		this.mUserNo = mUserNo;
 	}
 
-	/**
-	 * These four fields are declared after the setters that use them. Java resolves fields
-	 * regardless of declaration order, so moving them changes nothing.
-	 */
 	private String mRespData;
 	private String mTranType;
 	private String mBatch;

@@ -1,7 +1,7 @@
 package com.belvotor.shanpei.bean;
 
 /**
- * All fields are Strings with no defaults, so every getter returns null until its setter runs.
+ * Reply of the app update check.
  */
 public class UpdateResponse {
     private String result;

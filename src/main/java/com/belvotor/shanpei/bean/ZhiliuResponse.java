@@ -3,7 +3,7 @@ package com.belvotor.shanpei.bean;
 import java.util.List;
 
 /**
- * Every field is a String or a list of DataBean, all start null, and nothing is validated on set.
+ * Stranded (滞留) bills of the courier.
  */
 public class ZhiliuResponse {
 
@@ -20,10 +20,6 @@ public class ZhiliuResponse {
 		return result;
 	}
 
-	/**
-	 * Marking the parameter final only stops reassignment inside the setter. It places no limit on
-	 * callers and passes null through unchanged.
-	 */
 	public void setResult(final String result) {
 		this.result = result;
 	}
@@ -67,9 +63,7 @@ public class ZhiliuResponse {
 	}
 
 	/**
-	 * This class has abnormalreason, which the DataBean of TodayCountResponse lacks, and it lacks
-	 * price, payType, recoveryTime and boxConfimStatus. The two nested classes are separate types,
-	 * and one cannot be passed in place of the other.
+	 * One stranded bill.
 	 */
 	public static class DataBean {
 		private String sendman;
