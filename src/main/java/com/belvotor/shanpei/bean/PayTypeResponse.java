@@ -32,7 +32,7 @@ public class PayTypeResponse {
     }
 
     /**
-     * One pay type: payType is the code ("1" card, "2" WeChat, "3" Alipay, "4" cash), name its label.
+     * One pay type: payType is the code ("1" WeChat, "2" Alipay, "3" card, "4" cash), name its label.
      */
     public static class DataBean {
 
