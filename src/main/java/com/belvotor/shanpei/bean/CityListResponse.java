@@ -7,7 +7,7 @@ public class CityListResponse {
 
     private String result;
     private String reason;
-    private DataBean2 data;
+    private CitiesByLetter data;
 
     public String getResult() {
         return result;
@@ -25,11 +25,11 @@ public class CityListResponse {
         this.reason = reason;
     }
 
-    public DataBean2 getData() {
+    public CitiesByLetter getData() {
         return data;
     }
 
-    public void setData(DataBean2 data) {
+    public void setData(CitiesByLetter data) {
         this.data = data;
     }
 }

@@ -1,7 +1,7 @@
 package com.belvotor.shanpei.bean;
 
 /**
- * An id and a display name, as listed under each letter of DataBean.
+ * An id and a display name, as listed under each letter of SitesByLetter.
  */
 public class IdBean {
 

@@ -7,7 +7,7 @@ public class SiteListResponse {
 
     private String result;
     private String reason;
-    private DataBean data;
+    private SitesByLetter data;
 
     public String getResult() {
         return result;
@@ -25,11 +25,11 @@ public class SiteListResponse {
         this.reason = reason;
     }
 
-    public DataBean getData() {
+    public SitesByLetter getData() {
         return data;
     }
 
-    public void setData(DataBean data) {
+    public void setData(SitesByLetter data) {
         this.data = data;
     }
 }

@@ -3,11 +3,11 @@ package com.belvotor.shanpei.bean;
 import java.util.List;
 
 /**
- * Same shape as DataBean but over IdBean2, so the two classes cannot be passed for one another.
+ * Same shape as SitesByLetter but over IdBean2, so the two classes cannot be passed for one another.
  * List references are kept and handed out as given, without copying, so a list changed elsewhere
  * is changed here as well.
  */
-public class DataBean2 {
+public class CitiesByLetter {
     private List<IdBean2> Z;
     private List<IdBean2> A;
     private List<IdBean2> B;
@@ -22,7 +22,7 @@ public class DataBean2 {
      * and H through Y. Every parameter has the same type, so an argument put in the wrong place
      * compiles and fills the wrong field.
      */
-    public DataBean2(List<IdBean2> cList, List<IdBean2> gList, List<IdBean2> zList, List<IdBean2> aList, List<IdBean2> bList, List<IdBean2> dList, List<IdBean2> eList, List<IdBean2> fList, List<IdBean2> hList, List<IdBean2> iList, List<IdBean2> jList, List<IdBean2> kList, List<IdBean2> lList, List<IdBean2> mList, List<IdBean2> nList, List<IdBean2> oList, List<IdBean2> pList, List<IdBean2> qList, List<IdBean2> rList, List<IdBean2> sList, List<IdBean2> tList, List<IdBean2> uList, List<IdBean2> vList, List<IdBean2> wList, List<IdBean2> xList, List<IdBean2> yList) {
+    public CitiesByLetter(List<IdBean2> cList, List<IdBean2> gList, List<IdBean2> zList, List<IdBean2> aList, List<IdBean2> bList, List<IdBean2> dList, List<IdBean2> eList, List<IdBean2> fList, List<IdBean2> hList, List<IdBean2> iList, List<IdBean2> jList, List<IdBean2> kList, List<IdBean2> lList, List<IdBean2> mList, List<IdBean2> nList, List<IdBean2> oList, List<IdBean2> pList, List<IdBean2> qList, List<IdBean2> rList, List<IdBean2> sList, List<IdBean2> tList, List<IdBean2> uList, List<IdBean2> vList, List<IdBean2> wList, List<IdBean2> xList, List<IdBean2> yList) {
         this.Z = zList;
         this.A = aList;
         this.B = bList;
@@ -279,7 +279,7 @@ public class DataBean2 {
      * All lists start null. Any field not set later stays null rather than empty, so a caller that
      * loops over it must check first.
      */
-    public DataBean2() {
+    public CitiesByLetter() {
 
     }
 

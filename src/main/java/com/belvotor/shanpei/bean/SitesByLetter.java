@@ -7,7 +7,7 @@ import java.util.List;
  * stored and returned as given, with no copy, so changes made through a getter or to the caller's
  * list show up here too.
  */
-public class DataBean {
+public class SitesByLetter {
     private List<IdBean> Z;
     private List<IdBean> A;
     private List<IdBean> B;
@@ -22,7 +22,7 @@ public class DataBean {
      * G, the third to Z, then A, B, D, E, F and H through Y. All share one type, so a swapped
      * argument still compiles and lands silently in the wrong field.
      */
-    public DataBean(List<IdBean> cList, List<IdBean> gList, List<IdBean> zList, List<IdBean> aList, List<IdBean> bList, List<IdBean> dList, List<IdBean> eList, List<IdBean> fList, List<IdBean> hList, List<IdBean> iList, List<IdBean> jList, List<IdBean> kList, List<IdBean> lList, List<IdBean> mList, List<IdBean> nList, List<IdBean> oList, List<IdBean> pList, List<IdBean> qList, List<IdBean> rList, List<IdBean> sList, List<IdBean> tList, List<IdBean> uList, List<IdBean> vList, List<IdBean> wList, List<IdBean> xList, List<IdBean> yList) {
+    public SitesByLetter(List<IdBean> cList, List<IdBean> gList, List<IdBean> zList, List<IdBean> aList, List<IdBean> bList, List<IdBean> dList, List<IdBean> eList, List<IdBean> fList, List<IdBean> hList, List<IdBean> iList, List<IdBean> jList, List<IdBean> kList, List<IdBean> lList, List<IdBean> mList, List<IdBean> nList, List<IdBean> oList, List<IdBean> pList, List<IdBean> qList, List<IdBean> rList, List<IdBean> sList, List<IdBean> tList, List<IdBean> uList, List<IdBean> vList, List<IdBean> wList, List<IdBean> xList, List<IdBean> yList) {
         this.Z = zList;
         this.A = aList;
         this.B = bList;
@@ -279,7 +279,7 @@ public class DataBean {
      * Leaves all twenty-six lists null. A field not set afterwards reads back as null, not as an
      * empty list, so callers must check before iterating.
      */
-    public DataBean() {
+    public SitesByLetter() {
 
     }
 
