@@ -3,9 +3,7 @@ package com.belvotor.shanpei.bean;
 import java.util.List;
 
 /**
- * Same shape as SitesByLetter but over IdBean2, so the two classes cannot be passed for one another.
- * List references are kept and handed out as given, without copying, so a list changed elsewhere
- * is changed here as well.
+ * Bank cities grouped by initial letter: one list of IdBean2 in each field, Z and A through Y.
  */
 public class CitiesByLetter {
     private List<IdBean2> Z;
@@ -18,9 +16,7 @@ public class CitiesByLetter {
     private List<IdBean2> G;
 
     /**
-     * Positional arguments in a fixed, non-alphabetical order: C first, then G, Z, A, B, D, E, F,
-     * and H through Y. Every parameter has the same type, so an argument put in the wrong place
-     * compiles and fills the wrong field.
+     * Takes the lists in the order C, G, Z, A, B, D, E, F, then H through Y.
      */
     public CitiesByLetter(List<IdBean2> cList, List<IdBean2> gList, List<IdBean2> zList, List<IdBean2> aList, List<IdBean2> bList, List<IdBean2> dList, List<IdBean2> eList, List<IdBean2> fList, List<IdBean2> hList, List<IdBean2> iList, List<IdBean2> jList, List<IdBean2> kList, List<IdBean2> lList, List<IdBean2> mList, List<IdBean2> nList, List<IdBean2> oList, List<IdBean2> pList, List<IdBean2> qList, List<IdBean2> rList, List<IdBean2> sList, List<IdBean2> tList, List<IdBean2> uList, List<IdBean2> vList, List<IdBean2> wList, List<IdBean2> xList, List<IdBean2> yList) {
         this.Z = zList;
@@ -51,10 +47,6 @@ public class CitiesByLetter {
         this.Y = yList;
     }
 
-    /**
-     * Declared below the constructor, which is legal in Java. The constructor above still sets
-     * them.
-     */
     private List<IdBean2> H;
     private List<IdBean2> I;
     private List<IdBean2> J;

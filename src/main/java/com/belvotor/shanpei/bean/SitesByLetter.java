@@ -3,9 +3,7 @@ package com.belvotor.shanpei.bean;
 import java.util.List;
 
 /**
- * Holds twenty-six lists of IdBean, one in each field, Z and A through Y. Each list reference is
- * stored and returned as given, with no copy, so changes made through a getter or to the caller's
- * list show up here too.
+ * Sites grouped by initial letter: one list of IdBean in each field, Z and A through Y.
  */
 public class SitesByLetter {
     private List<IdBean> Z;
@@ -18,9 +16,7 @@ public class SitesByLetter {
     private List<IdBean> G;
 
     /**
-     * Arguments are positional and not in alphabetical order. The first goes to C, the second to
-     * G, the third to Z, then A, B, D, E, F and H through Y. All share one type, so a swapped
-     * argument still compiles and lands silently in the wrong field.
+     * Takes the lists in the order C, G, Z, A, B, D, E, F, then H through Y.
      */
     public SitesByLetter(List<IdBean> cList, List<IdBean> gList, List<IdBean> zList, List<IdBean> aList, List<IdBean> bList, List<IdBean> dList, List<IdBean> eList, List<IdBean> fList, List<IdBean> hList, List<IdBean> iList, List<IdBean> jList, List<IdBean> kList, List<IdBean> lList, List<IdBean> mList, List<IdBean> nList, List<IdBean> oList, List<IdBean> pList, List<IdBean> qList, List<IdBean> rList, List<IdBean> sList, List<IdBean> tList, List<IdBean> uList, List<IdBean> vList, List<IdBean> wList, List<IdBean> xList, List<IdBean> yList) {
         this.Z = zList;
@@ -51,10 +47,6 @@ public class SitesByLetter {
         this.Y = yList;
     }
 
-    /**
-     * These fields are declared after the constructor. Java allows this, and the constructor above
-     * still assigns them.
-     */
     private List<IdBean> H;
     private List<IdBean> I;
     private List<IdBean> J;
