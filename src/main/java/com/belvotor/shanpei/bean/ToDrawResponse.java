@@ -56,8 +56,7 @@ public class ToDrawResponse {
     }
 
     /**
-     * Returns the stored list itself, not a copy, and null if setData was never called, so callers
-     * must check for null before iterating.
+     * Null if setData was never called, so callers must check for null before iterating.
      */
     public List<DataBean> getData() {
         return data;

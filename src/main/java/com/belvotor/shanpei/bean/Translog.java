@@ -25,10 +25,6 @@ public class Translog {
 	private String mTermId;
 	private String mMercId;
 
-	/**
-	 * Accessors keep the m prefix, as in setmPan and getmPan, so tools that derive property names
-	 * from accessors see mPan, matching the field name.
-	 */
 	public void setmPan(final String mPan) {
 		this.mPan = mPan;
 	}

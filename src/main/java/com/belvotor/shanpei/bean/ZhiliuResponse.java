@@ -41,8 +41,7 @@ public class ZhiliuResponse {
 	}
 
 	/**
-	 * Returns the stored list itself, or null before setData runs. An empty list and a missing one
-	 * need separate handling.
+	 * Null before setData runs.
 	 */
 	public List<DataBean> getData() {
 		return data;
