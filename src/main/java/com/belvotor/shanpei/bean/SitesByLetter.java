@@ -3,11 +3,9 @@ package com.belvotor.shanpei.bean;
 import java.util.List;
 
 /**
- * Holds twenty-six lists of IdBean, one in each field, Z and A through Y. Each list reference is
- * stored and returned as given, with no copy, so changes made through a getter or to the caller's
- * list show up here too.
+ * Sites grouped by initial letter: one list of IdBean in each field, Z and A through Y.
  */
-public class DataBean {
+public class SitesByLetter {
     private List<IdBean> Z;
     private List<IdBean> A;
     private List<IdBean> B;
@@ -18,11 +16,9 @@ public class DataBean {
     private List<IdBean> G;
 
     /**
-     * Arguments are positional and not in alphabetical order. The first goes to C, the second to
-     * G, the third to Z, then A, B, D, E, F and H through Y. All share one type, so a swapped
-     * argument still compiles and lands silently in the wrong field.
+     * Takes the lists in the order C, G, Z, A, B, D, E, F, then H through Y.
      */
-    public DataBean(List<IdBean> cList, List<IdBean> gList, List<IdBean> zList, List<IdBean> aList, List<IdBean> bList, List<IdBean> dList, List<IdBean> eList, List<IdBean> fList, List<IdBean> hList, List<IdBean> iList, List<IdBean> jList, List<IdBean> kList, List<IdBean> lList, List<IdBean> mList, List<IdBean> nList, List<IdBean> oList, List<IdBean> pList, List<IdBean> qList, List<IdBean> rList, List<IdBean> sList, List<IdBean> tList, List<IdBean> uList, List<IdBean> vList, List<IdBean> wList, List<IdBean> xList, List<IdBean> yList) {
+    public SitesByLetter(List<IdBean> cList, List<IdBean> gList, List<IdBean> zList, List<IdBean> aList, List<IdBean> bList, List<IdBean> dList, List<IdBean> eList, List<IdBean> fList, List<IdBean> hList, List<IdBean> iList, List<IdBean> jList, List<IdBean> kList, List<IdBean> lList, List<IdBean> mList, List<IdBean> nList, List<IdBean> oList, List<IdBean> pList, List<IdBean> qList, List<IdBean> rList, List<IdBean> sList, List<IdBean> tList, List<IdBean> uList, List<IdBean> vList, List<IdBean> wList, List<IdBean> xList, List<IdBean> yList) {
         this.Z = zList;
         this.A = aList;
         this.B = bList;
@@ -51,10 +47,6 @@ public class DataBean {
         this.Y = yList;
     }
 
-    /**
-     * These fields are declared after the constructor. Java allows this, and the constructor above
-     * still assigns them.
-     */
     private List<IdBean> H;
     private List<IdBean> I;
     private List<IdBean> J;
@@ -279,7 +271,7 @@ public class DataBean {
      * Leaves all twenty-six lists null. A field not set afterwards reads back as null, not as an
      * empty list, so callers must check before iterating.
      */
-    public DataBean() {
+    public SitesByLetter() {
 
     }
 
