@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
@@ -51,8 +50,7 @@ public class ScanResultActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         card.findViewById(R.id.iv_scan_result_call).performClick();
-        TextView number = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_title);
-        assertEquals("139****0002", number.getText().toString());
+        assertEquals("139****0002", text(ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_title)));
         ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
         assertEquals("tel:13922220002", shadowOf(card).getNextStartedActivity().getDataString());
 

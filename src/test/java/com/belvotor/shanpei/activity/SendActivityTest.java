@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvotor.shanpei.Constants;
 import com.belvotor.shanpei.R;
@@ -143,8 +142,7 @@ public class SendActivityTest {
     public void callAsksForThePermissionThenDialsTheRecipient() {
         SendActivity activity = open();
         row(activity, 0).findViewById(R.id.iv_call).performClick();
-        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_title);
-        assertEquals("139****0001", title.getText().toString());
+        assertEquals("139****0001", text(ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_title)));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
         assertEquals(Manifest.permission.CALL_PHONE,

@@ -83,8 +83,7 @@ public class SignActivityTest {
     public void proxySignNeedsANameAndSendsTheRecoveredBoxAndTheUploadedPhoto() throws IOException {
         // An exchange order: confirm the reminder first
         row(list, 2).findViewById(R.id.bt_sign).performClick();
-        TextView reminder = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_title);
-        assertEquals("该订单为换货件，请带回货品", reminder.getText().toString());
+        assertEquals("该订单为换货件，请带回货品", TestSupport.text(ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_title)));
         ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
         SignActivity sign = Robolectric.buildActivity(SignActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
@@ -151,8 +150,7 @@ public class SignActivityTest {
         assertEquals("S01", swipe.getStringExtra("zoneCode"));
         shadowOf(pay).receiveResult(swipe, Activity.RESULT_OK, new Intent().putExtra("translog",
                 "{\"mRespon\":\"00\",\"mTtc\":\"000123\",\"mTranDate\":\"1215\",\"mTranTime\":\"101500\"}"));
-        WaitingPayActivity swiped = pay;
-        TestSupport.waitFor(swiped::isFinishing);
+        TestSupport.waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         shadowOf(sign).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertFalse(sign.isFinishing());

@@ -8,7 +8,6 @@ import static com.belvotor.shanpei.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -61,8 +60,7 @@ public class TodayCountBoxActivityTest {
         assertEquals("箱子已回收", text(toggle));
 
         toggle.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.shopcart_dialog_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shopcart_dialog_confirm).performClick();
         waitFor(() -> "0".equals(text(boxes.findViewById(R.id.tv_todaycount_no))));
         assertEquals("2", server.store().bill("B3003").get("boxTypeStatus"));
         assertEquals(View.VISIBLE, boxes.findViewById(R.id.no_data).getVisibility());

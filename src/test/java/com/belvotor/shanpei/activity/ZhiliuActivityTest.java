@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.belvotor.shanpei.Constants;
@@ -126,8 +125,7 @@ public class ZhiliuActivityTest {
         TestSupport.waitFor(() -> wheel.getSeletedItem() != null);
         wheel.setCurrentItem(index);
         wheelScreen.findViewById(R.id.tv_wheel_finish).performClick();
-        Intent chosen = shadowOf(wheelScreen).getResultIntent();
-        shadowOf(screen).receiveResult(open.intent, shadowOf(wheelScreen).getResultCode(), chosen);
+        shadowOf(screen).receiveResult(open.intent, shadowOf(wheelScreen).getResultCode(), shadowOf(wheelScreen).getResultIntent());
         return text(screen.findViewById(R.id.reason));
     }
 
