@@ -257,7 +257,7 @@ new Thread(){
 		}
 
 	};
-	private String uploaduel;
+	private String uploadUrl;
 	private static final int ALI_PIC = 11;
 
 	@Override
@@ -410,7 +410,7 @@ new Thread(){
 				ToastUtil.toast(getApplicationContext(), "请选择开放服务的站点!");
 			}
 			else {
-                if (TextUtils.isEmpty(uploaduel) && firstPath.length() <= 0) {
+                if (TextUtils.isEmpty(uploadUrl) && firstPath.length() <= 0) {
                     ToastUtil.toast(getApplicationContext(), "请上传手持身份证照片!");
 					break;
                 }
@@ -453,7 +453,7 @@ new Thread(){
 		firstPath = "";
 		iv_photo.setBackgroundResource(0);
 		iv_photo.setImageResource(R.drawable.pic_upload_photo);
-		uploaduel="";
+		uploadUrl="";
 		// 隐藏删除按钮
 		iv_delete.setVisibility(View.INVISIBLE);
 		break;
@@ -539,12 +539,12 @@ new Thread(){
 		HttpUtil.getInstance().getAndReceive(Constants.Url.authinfo, hcb,AUTH_INFO_TAG,map);
 	}
 	private void postToAuth(String imgpros) {
-		if (TextUtils.isEmpty(uploaduel)) {
-			uploaduel = firstPath;
+		if (TextUtils.isEmpty(uploadUrl)) {
+			uploadUrl = firstPath;
 		}
-		String request_url = "agencyId="+id+"&idCardNumber="+idCardNumber+"&imgPros="+uploaduel+"&realName="+realName+"&sendEndTime="+sendEndTime+"&sendStartTime="+sendStartTime;
+		String request_url = "agencyId="+id+"&idCardNumber="+idCardNumber+"&imgPros="+uploadUrl+"&realName="+realName+"&sendEndTime="+sendEndTime+"&sendStartTime="+sendStartTime;
 		String _s = MD5Util.encrypt(MD5Util.encrypt(request_url)+"YOUR_SIGN_KEY");
-		content ="agencyId="+id+"&idCardNumber="+idCardNumber+"&imgPros="+uploaduel+"&realName="+realName+"&sendEndTime="+sendEndTime+"&sendStartTime="+sendStartTime;
+		content ="agencyId="+id+"&idCardNumber="+idCardNumber+"&imgPros="+uploadUrl+"&realName="+realName+"&sendEndTime="+sendEndTime+"&sendStartTime="+sendStartTime;
 		map = new HashMap<String, String>();
 		map.put("Sign", _s);
 		map.put("Authorization",SPUtil.getString(IdentityAuthenticationActivity.this,"token_type")+" "+SPUtil.getString(IdentityAuthenticationActivity.this,"token"));
@@ -945,7 +945,7 @@ public void closePopupWindow() {
 		msg.what = 1;
 	UploadHelper helper = new UploadHelper(this);
 		String url = helper.uploadPortrait(BitmapUtils.compressImageUpload(list.get(0).getPath()));
-		uploaduel=url;
+		uploadUrl=url;
 		mHandler.sendMessage(msg);
 	}
 
