@@ -196,8 +196,11 @@ public class SignActivityTest {
         return shadowOf(list).getNextStartedActivityForResult();
     }
 
+    /** Opens the sign screen from that row, once its pay types have arrived. */
     private SignActivity openSign(int index) {
-        return Robolectric.buildActivity(SignActivity.class, signFromRow(index).intent).setup().get();
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, signFromRow(index).intent).setup().get();
+        TestSupport.waitFor(() -> sign.mPayTypeResponse != null);
+        return sign;
     }
 
     /** Commits and picks a pay type (微信, 支付宝, 刷卡, 现金): the pay screen to start. */
